@@ -1,0 +1,7 @@
+package dataclasses;
+
+/**
+ * Has no fields or methods, so its instances carry no data.
+ */
+public class DoctorDegrees {
+}

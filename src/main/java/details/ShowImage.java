@@ -1,0 +1,113 @@
+package details;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dalmevio.R;
+import com.koushikdutta.ion.Ion;
+
+import fontsize.FontSizes;
+
+/**
+ * Shows the given image sources as a swipeable popup dialog that fills the screen.
+ */
+public class ShowImage {
+	Context cxt;
+	MediaPlayer mp;
+	FontSizes fontSize;
+	String path;
+	int index = 0;
+
+	public ShowImage(Context c) {
+		cxt = c;
+		fontSize = new FontSizes(c.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Shows the dialog and returns it so the caller can dismiss it. images must not be null; an
+	 * empty array gives a pager with no pages.
+	 */
+	public Dialog Display(String[] images, int pos) {
+		final Dialog Dialog1 = new Dialog(cxt);
+		Dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Dialog1.setContentView(R.layout.image_popup_lay);
+		Dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		WindowManager.LayoutParams params = Dialog1.getWindow().getAttributes();
+		// Sizes the window to the display in pixels, so the popup covers the screen instead of
+		// wrapping its content.
+		params.height = cxt.getResources().getDisplayMetrics().heightPixels;
+		params.width = cxt.getResources().getDisplayMetrics().widthPixels;
+		Dialog1.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		ImageView close = (ImageView) Dialog1.findViewById(R.id.close);
+		close.setPadding(fontSize.getMediumPadding(), fontSize.getMediumPadding(), fontSize.getMediumPadding(),
+				fontSize.getMediumPadding());
+		ViewPager pager = (ViewPager) Dialog1.findViewById(R.id.pager);
+		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(cxt, images);
+		pager.setAdapter(pagerAdapter);
+		pager.setPageMargin(fontSize.getPadding());
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Dialog1.dismiss();
+			}
+		});
+		Dialog1.show();
+		return Dialog1;
+	}
+
+	class CustomPagerAdapter extends PagerAdapter {
+
+		Context mContext;
+		LayoutInflater mLayoutInflater;
+		String[] imagesMedia;
+
+		public CustomPagerAdapter(Context context, String[] m) {
+			mContext = context;
+			imagesMedia = m;
+			mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public int getCount() {
+			return imagesMedia.length;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			// instantiateItem returns the page view itself, so an identity check is enough. The
+			// images_row root must be a LinearLayout or this cast fails.
+			return view == ((LinearLayout) object);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, final int position) {
+			// Inflated detached because the adapter must add the page to the container itself.
+			View itemView = mLayoutInflater.inflate(R.layout.images_row, container, false);
+
+			CustomImageView img = (CustomImageView) itemView.findViewById(R.id.preview);
+			img.setMaxZoom(4f);
+			Ion.with(img).load(imagesMedia[position]);
+			container.addView(itemView);
+
+			return itemView;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((LinearLayout) object);
+		}
+	}
+
+}

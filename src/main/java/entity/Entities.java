@@ -1,0 +1,9 @@
+package entity;
+
+/**
+ * Base addresses; the list request in GetCommonListShare builds on urlPro.
+ */
+public class Entities {
+	public static final String url="http://www.medfinder.example";
+	public static final String urlPro="https://apis.medfinder.example/pro/v1";
+}

@@ -1,0 +1,166 @@
+package query;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.example.medicinework.PlaceOrderActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderDetailsQuery {
+    static InputStream is = null;
+    static JSONObject jObj = null;
+    static String json = "";
+    private ProgressDialog dialog;
+    PlaceOrderActivity activity;
+    private String message;
+    private String order_id;
+    private String productid;
+    private String price;
+    private String quantity;
+    private String error;
+
+    public OrderDetailsQuery(PlaceOrderActivity context,String order_id,String productid,String price,String quantity){
+        this.activity = context;
+        this.order_id = order_id;
+        this.productid = productid;
+        this.price = price;
+        this.quantity = quantity;
+        this.error = new String();
+        new LoginTask().execute();
+    }
+
+    public JSONObject getJSONFromUrl(String url)
+    {
+        try {
+            Log.e("check", "inside get json from url " + url);
+
+            HttpParams httpParameters = new BasicHttpParams();
+            // Set the timeout in milliseconds until a connection is established.
+            // The default value is zero, that means the timeout is not used.
+            int timeoutConnection = 5000;
+            HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+            // Set the default socket timeout (SO_TIMEOUT)
+            // in milliseconds which is the timeout for waiting for data.
+            int timeoutSocket = 10000;
+            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            HttpPost httpPost = new HttpPost(url);
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
+
+            nameValuePairs.add(new BasicNameValuePair("order_id", order_id));
+            nameValuePairs.add(new BasicNameValuePair("product_id", productid));
+            nameValuePairs.add(new BasicNameValuePair("price", price));
+            nameValuePairs.add(new BasicNameValuePair("quantity", quantity));
+
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpEntity httpEntity = httpResponse.getEntity();
+
+            is = httpEntity.getContent();
+
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    is, "iso-8859-1"), 8);
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+            is.close();
+            json = sb.toString();
+            Log.e("check", "json is " + json);
+        } catch (Exception e) {
+            Log.e("check", "Error converting result " + e.toString());
+        }
+
+        // try parse the string to a JSON object
+        try {
+            jObj = new JSONObject(json);
+        } catch (JSONException e) {
+            Log.e("check", "Error parsing data " + e.toString());
+        }
+        return jObj;
+    }
+
+    public class LoginTask extends AsyncTask<Void, Void, Void>
+    {
+        private String url;
+
+        @Override
+        protected void onPreExecute() {
+            Log.d("check", "on pre execute myTask");
+            super.onPreExecute();
+            url = Constant.baseUrl+"save_order_details";
+            dialog = new ProgressDialog(activity);
+            dialog.setMessage("progressing");
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Log.d("check", "on doinbackground...");
+            JSONObject jsonObject = getJSONFromUrl(url);
+            Log.d("check", "value of json object is..."+jsonObject);
+            if(jsonObject != null)
+            {
+                Log.d("check", "value of json is" + jsonObject);
+
+                try {
+
+                    JSONObject json = new JSONObject(jsonObject.toString());
+                    message = json.getString("Message");
+                    error = json.getString("Status");
+
+                } catch (Exception e) {
+                    System.out.println(e);
+                    Log.e("check", "error is"+e);
+                }
+
+            }
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            Log.d("check", "on post execute");
+            dialog.dismiss();
+        }
+
+    }
+}
