@@ -27,6 +27,7 @@ public class Compare_2 extends Fragment implements View.OnClickListener {
     private ImageView picDr1,picDr2;
     private TextView qualificationDr1,qualificationDr2,expDr1,expDr2,reviewsDr1,reviewsDr2;
     private TextView  nameDr1,nameDr2,feeDr1,feeDr2,distanceDr2,exp,fee,servicesDr1,servicesDr2,distance,reviews,distanceDr1;
+    private TextView services;
     private String name1,qualification1,exp1,fee1,distance1,pic1,review1,service1;
     private String name2,qualification2,exp2,fee2, distance2,pic2,review2, service2;
     private ImageView bookNow1,bookNow2;

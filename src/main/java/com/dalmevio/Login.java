@@ -1,5 +1,6 @@
 package com.dalmevio;
 
+import com.example.medicinework.InternetActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -261,7 +262,7 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 				onClickLogin();
 
 			} else {
-				startActivity(new Intent(Login.this, NoInternetConnection.class));
+				startActivity(new Intent(Login.this, InternetActivity.class));
 
 			}
 			break;
@@ -298,7 +299,7 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 								DeBug.ShowLog("before login(v,1)");
 							} else {
 								startActivity(new Intent(Login.this,
-										NoInternetConnection.class));
+										InternetActivity.class));
 
 							}
 

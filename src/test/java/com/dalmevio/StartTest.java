@@ -1,0 +1,57 @@
+package com.dalmevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import homescreen.HomeScreenActivity;
+import homescreen.HomeSelection;
+import testsupport.AppTest;
+
+/** The app's start: the launcher, the tutorial on a first start, then the home screen's tiles. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstStartShowsTheTutorialThenHomeAndLaterStartsGoHome() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		assertTrue(splash.isFinishing());
+		HelpActivity help = follow(splash, HelpActivity.class);
+		help.findViewById(R.id.btnDone_activity_help).performClick();
+		HomeScreenActivity home = follow(help, HomeScreenActivity.class);
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("homeselection") instanceof HomeSelection);
+		String shown = text(home.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Doctors"));
+		System.out.println("The app's start reaches " + home.getClass().getName() + ", which shows:\n" + shown);
+		save(home, "target/screen.png");
+
+		SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		assertEquals(HomeScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void save(Activity activity, String file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Picture of the screen: " + file);
+	}
+}
