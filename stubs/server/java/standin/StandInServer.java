@@ -58,8 +58,15 @@ public final class StandInServer {
 			return;
 		}
 		store.load("stubs/server/data.json");
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		SearchRoutes.register();
+		ProviderRoutes.register();
+		AccountRoutes.register();
+		BookingRoutes.register();
+		PatientRoutes.register();
+		ShopRoutes.register();
+		String address = System.getProperty("standin.address", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		for (HttpServer server : new HttpServer[] { http, https }) {
 			server.createContext("/", StandInServer::serve);

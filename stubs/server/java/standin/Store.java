@@ -58,6 +58,16 @@ public final class Store {
 		return record;
 	}
 
+	/** For tests (which see other org.json classes): adds a record given as JSON text, and answers it as text. */
+	public String addJson(String name, String json) throws Exception {
+		return add(name, new JSONObject(json)).toString();
+	}
+
+	/** For tests: a table as the text of a JSON array. */
+	public synchronized String json(String name) {
+		return new JSONArray(table(name)).toString();
+	}
+
 	/** The records whose field equals the value (compared as text). */
 	public synchronized List<JSONObject> where(String name, String field, Object value) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
