@@ -42,7 +42,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
     public static int otpId;
     EditText email;
     public static boolean isregistration=false;
-    public static String error;
+    public static String error = "true";
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,6 +168,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
                                 public void onClick(View v) {
                                     if(etOtp.length()>0){
                                         suspendKeyPad();
+                                        dialog.setOnDismissListener(null);
                                         dialog.cancel();
                                         final ProgressDialog dialog = new ProgressDialog(OtpRegistration.this);
                                         dialog.setMessage(getResources().getString(R.string.loader_message));

@@ -317,7 +317,7 @@ public class UserInfo{
 		preferences.edit().putString("FirstName","").commit();
 		preferences.edit().putString("LastName","").commit();
 		preferences.edit().putString("EmailId","").commit();
-		preferences.edit().putInt("patient_id",0).commit();
+		preferences.edit().putInt("patient_id_new",0).commit();
 	}
 	
 	/**

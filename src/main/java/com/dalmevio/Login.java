@@ -621,7 +621,6 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 																												"otp",
 																												true),
 																								OTP_REGISTRATION_CODE_FB);
-																						finish();
 
 																					} catch (JSONException e) {
 																						e.printStackTrace();
@@ -714,7 +713,6 @@ private void getGooleplusInfo() {
 					startActivityForResult(new Intent(Login.this,
 							OtpRegistration.class).putExtra("otp", true),
 							OTP_REGISTRATION_CODE_G);
-					finish();
 				} else {
 					new ShowDialog(Login.this).disPlayDialog(
 							R.string.internet, false, false);
@@ -852,8 +850,7 @@ private class SessionStatusCallback implements Session.StatusCallback {
 																.putExtra(
 																		"otp",
 																		true),
-																OTP_REGISTRATION_CODE_G);
-														finish();
+																OTP_REGISTRATION_CODE_FB);
 										} catch (Exception e) {
 											Log.d("aj","SessionStatusCallback Exception");
 											e.printStackTrace();
