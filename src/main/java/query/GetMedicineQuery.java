@@ -213,6 +213,8 @@ public class GetMedicineQuery {
 		           // match.
 		           if(!(error.contains("false")))
 		        	   Toast.makeText(context, "some error occured ..try again ", Toast.LENGTH_SHORT).show();
+		           else
+		        	   ((MainActivity)context).search();
 
 		}
 	  }

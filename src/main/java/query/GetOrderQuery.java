@@ -156,7 +156,6 @@ public class GetOrderQuery {
 
                     for (int i = 0; i < jsonProduct_jsonarray.length(); i++) {
                         final JSONObject c = jsonProduct_jsonarray.getJSONObject(i);
-                        idArray.add(c.getString("id"));
                         final OrderInfo info = new OrderInfo();
                         info.order_id = c.getString("id");
                         info.order_date = c.getString("order_date");
@@ -169,6 +168,7 @@ public class GetOrderQuery {
                         info.shippingnumber = c.getString("shipping_contact_number");
                         info.shipping_address = c.getString("shipping_address");
 
+                        idArray.add(c.getString("id"));
                         orderArray.add(info);
                     }
                 } catch (Exception e) {

@@ -110,7 +110,7 @@ public class LoginActivity  extends Activity   {
 		dialog.getWindow().getAttributes().width=getResources().getDisplayMetrics().widthPixels/4;
 		dialog.setCancelable(false);
 		dialog.show();
-		Builders.Any.B ion = Ion.with(this).load(Constant.baseUrl+"/rest_users/login?role_id="+1+"&email="+Uri.encode(usernameText.getText().toString())+"&password="+Uri.encode(passwordText.getText().toString())
+		Builders.Any.B ion = Ion.with(this).load(Constant.baseUrl+"rest_users/login?role_id="+1+"&email="+Uri.encode(usernameText.getText().toString())+"&password="+Uri.encode(passwordText.getText().toString())
 				+"&device_type=android&device_id="+user.getDeviceToken());
 		Log.e("device_id--", user.getDeviceToken());
 		ion.setTimeout(20*1000).asString()

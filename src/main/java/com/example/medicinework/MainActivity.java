@@ -842,6 +842,11 @@ public class MainActivity extends Activity implements
 	 */
 	void showToast(){
 		Toast toast = Toast.makeText(this, "Added to cart Successfully!", 0);
+		// From Android 11 on, a text toast has no view of its own to restyle, so it gets one here.
+		TextView message = new TextView(this);
+		message.setId(android.R.id.message);
+		message.setText("Added to cart Successfully!");
+		toast.setView(message);
 
 		View view = toast.getView();
 
