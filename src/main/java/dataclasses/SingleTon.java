@@ -8,7 +8,7 @@ public class SingleTon {
 	static SingleTon singleTon = null;
 	public ArrayList<Locations> locations = null;
 	public ArrayList<Specilizations> Specilizations = null;
-	public profileData profileInfo;
+	public profileData profileInfo = new profileData();
 	public ArrayList<AppointmentData> appointments = null;
 	public ArrayList<HashMap<String, String>> hospitalsList = null;
     public Doctors doctors;

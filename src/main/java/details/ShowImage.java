@@ -56,6 +56,7 @@ public class ShowImage {
 		ViewPager pager = (ViewPager) Dialog1.findViewById(R.id.pager);
 		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(cxt, images);
 		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(pos);
 		pager.setPageMargin(fontSize.getPadding());
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override

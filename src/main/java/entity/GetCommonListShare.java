@@ -123,7 +123,7 @@ public class GetCommonListShare extends Activity{
 		if(isCreated){
 			if( new Connectivity(this).isNetworkAvailable() ){
 				isCreated=false;
-				getList("1", "417");
+				getList(type, patientId);
 			}else{
 				new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
 			}

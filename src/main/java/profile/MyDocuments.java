@@ -289,6 +289,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                             for (int i = 0; i < listArray.length(); i++) {
                                 docs = new Document();
                                 JSONObject obj = (JSONObject) listArray.get(i);
+                                docs.id = obj.getInt("id");
 
                                 docs.document_type = obj
                                         .getInt("document_type");
@@ -307,9 +308,10 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                                     }
                                 }
 
-                                // adding images to imagecontainer1
+                                // adding images to the container of their type
                                 if (data.docList.size() > 0) {
-                                    imagesContainer1.removeAllViews();
+                                    LinearLayout[] containers = {imagesContainer1, imagesContainer2, imagesContainer3, imagesContainer4, imagesContainer5};
+                                    for (LinearLayout container : containers) container.removeAllViews();
                                     for (int i = 0; i < data.docList.size(); i++) {
                                         final int index = i;
 
@@ -319,7 +321,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                                         LinearLayout.LayoutParams imParam = new LinearLayout.LayoutParams(sizes.getSize(170), sizes.getSize(180));
                                         imParam.setMargins(sizes.getSmallPadding(), 0, sizes.getSmallPadding(), sizes.getMediumPadding());
                                         img.setLayoutParams(imParam);
-                                        imagesContainer1.addView(img);
+                                        containers[data.docList.get(i).document_type - 1].addView(img);
 
                                         if (data.docList.get(i).documentLink.contains("http"))
                                             Ion.with(img).placeholder(R.drawable.dr_profile_pic).error(R.drawable.dr_profile_pic).load(data.docList.get(i).documentLink);
@@ -328,7 +330,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void onClick(View v) {
                                                 DeBug.ShowLog("index value in mydcs.." + index);
-                                                new ShowImage(getActivity()).Display(images, 2);
+                                                new ShowImage(getActivity()).Display(images, index);
 
                                             }
                                         });
@@ -345,47 +347,6 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                                     }
                                 }
 
-                                // adding images to imagecontainer2
-                                if (data.docList.size() > 0) {
-                                    imagesContainer2.removeAllViews();
-                                    for (int i = 0; i < data.docList.size(); i++) {
-                                        final int index = i;
-
-                                        ImageView img2 = new ImageView(getActivity());
-                                        img2.setScaleType(ImageView.ScaleType.FIT_XY);
-                                        img2.setImageResource(R.drawable.hospital_profile_pic);
-                                        LinearLayout.LayoutParams imParam = new LinearLayout.LayoutParams(sizes.getSize(170), sizes.getSize(180));
-                                        imParam.setMargins(sizes.getSmallPadding(), 0, sizes.getSmallPadding(), sizes.getMediumPadding());
-                                        img2.setLayoutParams(imParam);
-                                        imagesContainer2.addView(img2);
-
-                                        if (data.docList.get(i).documentLink.contains("http"))
-
-                                            Ion.with(img2)
-                                                    .placeholder(R.drawable.dr_profile_pic)
-                                                    .error(R.drawable.dr_profile_pic)
-                                                    .load(data.docList.get(i).documentLink);
-                                        img2.setOnClickListener(new View.OnClickListener() {
-
-                                            @Override
-                                            public void onClick(View v) {
-                                                DeBug.ShowLog("index value in mydcs.." + index);
-                                                new ShowImage(getActivity()).Display(images, 2);
-
-                                            }
-                                        });
-                                        img2.setOnLongClickListener(new View.OnLongClickListener() {
-                                            @Override
-                                            public boolean onLongClick(View arg0) {
-                                                DeBug.ShowLogD("this is long press");
-                                                file_id = data.docList.get(index).id + "";
-                                                shareTo();
-                                                return true;
-                                            }
-                                        });
-
-                                    }
-                                }
                             } else DeBug.ShowLog("No appointments found");
 
 
@@ -513,8 +474,8 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                 uploadType = position + 1;
                 DeBug.ShowLog("uplaodType in uploadDocs...." + uploadType);
                 startActivityForResult(new Intent(getActivity(), GetCommonListShare.class)
-                        .putExtra("type", uploadType)
-                        .putExtra("patientId", userinfo.getUserId()), SHARELIST_REQUEST_CODE);
+                        .putExtra("type", "" + uploadType)
+                        .putExtra("patientId", "" + userinfo.getPatientId()), SHARELIST_REQUEST_CODE);
             }
         });
     }
