@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.koushikdutta.ion.Ion;
 
+import dataclasses.Doctors;
+import dataclasses.SingleTon;
+
 import details.DoctorDetail;
 
 import fontsize.CustomTypeFace;
@@ -125,7 +128,7 @@ public class Compare_2 extends Fragment implements View.OnClickListener {
         fee1 = getArguments().getString("fee_discountedDr1");
         if(fee1.isEmpty())
         {
-            fee1 = getArguments().getString("fee_consulatationDr1");
+            fee1 = getArguments().getString("fee_consultationdr1");
 
         }
         review1 = getArguments().getString("ReviewsDr1");
@@ -140,7 +143,7 @@ public class Compare_2 extends Fragment implements View.OnClickListener {
         fee2 = getArguments().getString("fee_discountedDr2");
         if(fee2.isEmpty())
         {
-            fee2 = getArguments().getString("fee_consulatationDr2");
+            fee2 = getArguments().getString("fee_consultationdr2");
 
         }
         review2 = getArguments().getString("ReviewsDr2");
@@ -191,6 +194,7 @@ public class Compare_2 extends Fragment implements View.OnClickListener {
                 // text "null", not null.
                 b.putString("id", getArguments().get("id1")+"");
                 b.putString("clinic_id", getArguments().get("clinic_id1")+"");
+                SingleTon.getInstance().doctors = (Doctors) getArguments().getSerializable("doctor1");
 
                 mFragment= new DoctorDetail();
                 mFragment.setArguments(b);
@@ -205,6 +209,7 @@ public class Compare_2 extends Fragment implements View.OnClickListener {
                 b1.putString("lng",getArguments().getString("lng2"));
                 b1.putString("id", getArguments().get("id2")+"");
                 b1.putString("clinic_id", getArguments().get("clinic_id2")+"");
+                SingleTon.getInstance().doctors = (Doctors) getArguments().getSerializable("doctor2");
 
                 mFragment= new DoctorDetail();
                 mFragment.setArguments(b1);

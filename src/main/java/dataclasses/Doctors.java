@@ -2,7 +2,7 @@ package dataclasses;
 
 import java.util.ArrayList;
 
-public class Doctors {
+public class Doctors implements java.io.Serializable {
 	public int id;
 	public String first_name;
 	public String last_name;

@@ -425,27 +425,27 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 			if (convertView == null) {
 				grid = new View(mContext);
 				grid = inflater.inflate(R.layout.grid_single, null);
-				TextView textView = (TextView) grid.findViewById(R.id.tvTest);
-				textView.setTypeface(typeFace.ARIAL);
-				textView.setTextSize(10);
-				ImageView imageView = (ImageView) grid.findViewById(R.id.ivTest);
-				textView.setText(web[position]);
-				specName = web[position];
-				imageView.setImageResource(Imageid[position]);
-				imageView.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View view) {
-						// A tap takes the tile's label as the speciality and searches at once.
-						// searchByRoleId still needs a location name.
-						specName = web[position];
-						searchByRoleId();
-
-					}
-				});
 			} else {
 				grid = (View) convertView;
 			}
+			TextView textView = (TextView) grid.findViewById(R.id.tvTest);
+			textView.setTypeface(typeFace.ARIAL);
+			textView.setTextSize(10);
+			ImageView imageView = (ImageView) grid.findViewById(R.id.ivTest);
+			textView.setText(web[position]);
+			specName = web[position];
+			imageView.setImageResource(Imageid[position]);
+			imageView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					// A tap takes the tile's label as the speciality and searches at once.
+					// searchByRoleId still needs a location name.
+					specName = web[position];
+					searchByRoleId();
+
+				}
+			});
 
 			return grid;
 		}

@@ -624,7 +624,7 @@ public class DoctorsListing extends Fragment {
 				        bCompare.putString("nameDr1", doctor.title+" "+doctor.first_name);
 				        bCompare.putString("expDr1", ""+doctor.experience);
 				        bCompare.putString("fee_consultationdr1", ""+doctor.consultation_fee);
-					    bCompare.putString("fee_discountedDr1", ""+doctor.discounted_fee);
+					    bCompare.putString("fee_discountedDr1", doctor.discounted_fee>0 ? ""+doctor.discounted_fee : "");
 				        bCompare.putString("distanceDr1", doctor.hospitals.get(0).distance+" km");
 				        bCompare.putString("ReviewsDr1", " "+doctor.reviews+" reviews");
 				        bCompare.putString("profileDr1", ""+doctor.profile_pic);
@@ -634,6 +634,7 @@ public class DoctorsListing extends Fragment {
 				        bCompare.putString("clinic_id1", ""+ doctorsArrList.get(position).hospitals.get(0).id);
 				        bCompare.putString("lat1", lat);
 				        bCompare.putString("lng1",lng);
+				        bCompare.putSerializable("doctor1", doctor);
 				        new ShowDialog(getActivity()).disPlayDialog(R.string.select_compare, false,false);
 					}
 					else if(count==1) {
@@ -643,7 +644,7 @@ public class DoctorsListing extends Fragment {
                     	bCompare.putString("nameDr2", doctor.title+" "+doctor.first_name);
                         bCompare.putString("expDr2", ""+doctor.experience);
                         bCompare.putString("fee_consultationdr2", ""+doctor.consultation_fee);
-					    bCompare.putString("fee_discountedDr2", ""+doctor.discounted_fee);
+					    bCompare.putString("fee_discountedDr2", doctor.discounted_fee>0 ? ""+doctor.discounted_fee : "");
 				        bCompare.putString("distanceDr2", doctor.hospitals.get(0).distance+" km");
 				        bCompare.putString("ReviewsDr2", " "+doctor.reviews+" reviews");
                         bCompare.putString("profileDr2", ""+doctor.profile_pic);
@@ -653,6 +654,7 @@ public class DoctorsListing extends Fragment {
                         bCompare.putString("clinic_id2", ""+doctorsArrList.get(position).hospitals.get(0).id);
                         bCompare.putString("lat2", lat);
                         bCompare.putString("lng2",lng);
+                        bCompare.putSerializable("doctor2", doctor);
 
 				        mFragment = new Compare_2();
 					    mFragment.setArguments(bCompare);

@@ -1,0 +1,62 @@
+package listing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.dalmevio.R;
+
+import homescreen.HomeScreenActivity;
+import homescreen.SearchSteps;
+
+/** Job 2: doctors near the chosen place with the chosen speciality, paged by scrolling, searched again from the header. */
+public class DoctorsListingTest extends SearchSteps {
+
+	@Test
+	public void doctorsNearbyPagedByScrollingThenSearchedAgainFromTheHeader() throws Exception {
+		String cardio = "Cardio " + tag, neuro = "Neuro " + tag;
+		add("specialities", "{role_id:1,name:'" + cardio + "'}");
+		add("specialities", "{role_id:1,name:'" + neuro + "'}");
+		int clinic = provider(2, 1, "brand_name:'Clinic " + tag + "'");
+		for (int i = 0; i < 101; i++) {
+			provider(1, 1 + i * 0.05, "first_name:'Near',last_name:'No" + i + "',speciality:'" + cardio
+					+ "',experience:" + i + ",consultation_fee:700,discounted_fee:500,hospital:[{id:" + clinic + "}]");
+		}
+		provider(1, 25, "first_name:'Far',last_name:'Off',speciality:'" + cardio + "',hospital:[{id:" + clinic + "}]");
+		provider(1, 3, "first_name:'Brain',last_name:'Doc',speciality:'" + neuro + "',hospital:[{id:" + clinic + "}]");
+		HomeScreenActivity home = home();
+		DoctorsListing listing = (DoctorsListing) search(home, R.id.ivDoctorIcon_activity_homescreen_selection_test, cardio);
+		String shown = found(listing, 101);
+		assertTrue(shown, shown.contains(here) && shown.contains("Dr. Near No0") && shown.contains(" 500") && shown.contains(" 1.0 km"));
+		ListView rows = rows(listing);
+		assertEquals(100, rows.getCount());
+
+		rows.setSelection(99);
+		idle();
+		for (int i = 0; i < 10; i++) {
+			rows.scrollListBy(rows.getHeight());
+		}
+		idle();
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows.getCount() == 101);
+		assertFalse(text(rows).contains("Far"));
+
+		home.location.performClick();
+		pick(home, there);
+		home.searchIcon.performClick();
+		shown = found(listing, 1);
+		assertTrue(shown, shown.contains("Dr. Far Off") && shown.contains(there));
+
+		home.doctorType.performClick();
+		pick(home, neuro);
+		assertEquals(neuro, home.doctorType.getText().toString());
+		home.searchIcon.performClick();
+		assertFalse(found(listing, 0).contains("Dr. "));
+	}
+}
