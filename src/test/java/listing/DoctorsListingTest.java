@@ -15,11 +15,11 @@ import com.dalmevio.R;
 import homescreen.HomeScreenActivity;
 import homescreen.SearchSteps;
 
-/** Job 2: doctors near the chosen place with the chosen speciality, paged by scrolling, searched again from the header. */
+/** Job 2: doctors near the chosen place with the chosen speciality, paged by scrolling, searched again from the header (ending with an empty result). */
 public class DoctorsListingTest extends SearchSteps {
 
 	@Test
-	public void doctorsNearbyPagedByScrollingThenSearchedAgainFromTheHeader() throws Exception {
+	public void doctorsNearbyPagedByScrollingThenSearchedAgainFromTheHeaderTillNoneMatch() throws Exception {
 		String cardio = "Cardio " + tag, neuro = "Neuro " + tag;
 		add("specialities", "{role_id:1,name:'" + cardio + "'}");
 		add("specialities", "{role_id:1,name:'" + neuro + "'}");
