@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,11 +43,7 @@ public abstract class SearchSteps extends AppTest {
 	public void freshPlace() throws Exception {
 		shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
-		HomeSelection.currentLoc = null;
-		HomeSelection.myaddress = "";
-		SearchByLocation.currentLoc = null;
-		SelectLocatonSpecialization.currentLoc = null;
-		SingleTon.getInstance().doctors = null;
+		forgetPlaces();
 		tag = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 6);
 		city = "City " + tag;
 		here = "Uptown " + tag;
@@ -56,6 +53,17 @@ public abstract class SearchSteps extends AppTest {
 		int cityId = add("cities", "{city_name:'" + city + "'}").getInt("id");
 		add("locations", "{city_id:" + cityId + ",name:'" + here + "',latitude:" + lat + ",longitude:" + lng + "}");
 		add("locations", "{city_id:" + cityId + ",name:'" + there + "',latitude:" + (lat + 0.27) + ",longitude:" + lng + "}");
+	}
+
+	/** The app keeps the fix, address, city and chosen doctor in statics, which outlive a test: none before, none left after. */
+	@After
+	public void forgetPlaces() {
+		HomeSelection.currentLoc = null;
+		HomeSelection.myaddress = "";
+		SearchByLocation.currentLoc = null;
+		SearchByLocation.cityId = "1";
+		SelectLocatonSpecialization.currentLoc = null;
+		SingleTon.getInstance().doctors = null;
 	}
 
 	protected static JSONObject add(String table, String json) throws Exception {
