@@ -78,7 +78,7 @@ final class PatientRoutes {
 			JSONArray result = new JSONArray();
 			for (JSONObject provider : store.where("providers", "role_id", r.getInt("type"))) {
 				result.put(new JSONObject().put("id", provider.get("id")).put("title", provider.optString("title"))
-						.put("first_name", provider.optString("first_name", provider.optString("name")))
+						.put("first_name", provider.optString("first_name", provider.optString("brand_name", provider.optString("name"))))
 						.put("last_name", provider.optString("last_name")));
 			}
 			return answer(result);

@@ -48,15 +48,6 @@ final class SearchRoutes {
 			}
 			return ok(new JSONObject().put("Hospital", list));
 		});
-		// People a patient can share a document with: the providers of role "type".
-		StandInServer.route("/pro/v1/files/suggest", r -> {
-			JSONArray list = new JSONArray();
-			for (JSONObject p : store.where("providers", "role_id", r.get("type"))) {
-				list.put(new JSONObject().put("id", "" + p.get("id")).put("title", p.optString("title"))
-						.put("first_name", p.optString("first_name", p.optString("brand_name"))).put("last_name", p.optString("last_name")));
-			}
-			return ok(list);
-		});
 		StandInServer.route("/geocode/json", r -> {
 			String[] at = String.valueOf(r.get("latlng")).split(",");
 			JSONObject nearest = null;
