@@ -208,7 +208,6 @@ public class AddAddressQuery {
 				// The result is set before finish so a caller that started this activity for a
 				// result receives RESULT_OK.
 				activity.setResult(Activity.RESULT_OK, i);
-				activity.startActivity(i);
 				activity.finish();
 				
 			}else{

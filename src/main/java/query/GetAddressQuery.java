@@ -174,9 +174,11 @@ public class GetAddressQuery {
 	 		 	Log.d("check", "value of  jsonProduct_jsonarray is"+jsonProduct_jsonarray);
 	 		 	
 	 		    // The AddressActivity lists are parallel: index i in each list belongs to row i.
-	 		    // They are only appended to here and never cleared. Every row needs all nine keys;
+	 		    // They are emptied first, so a reload replaces the rows. Every row needs all nine keys;
 	 		    // a missing key throws partway through the row, after the earlier lists have
 	 		    // already grown.
+	 		    for(List<String> l : java.util.Arrays.asList(AddressActivity.idArray, AddressActivity.billingnameArray, AddressActivity.billingemailArray, AddressActivity.billingmobileArray,
+	 		    		AddressActivity.billingaddressArray, AddressActivity.shippingnameArray, AddressActivity.shippingemailArray, AddressActivity.shippingmobileArray, AddressActivity.shippingaddressArray)) l.clear();
 	 		    for(int i=0;i<jsonProduct_jsonarray.length();i++){		    	
 	 		    final JSONObject c = jsonProduct_jsonarray.getJSONObject(i);	 		    	
 
@@ -187,10 +189,10 @@ public class GetAddressQuery {
 		    	AddressActivity.billingaddressArray.add(c.getString("billing_address"));
 	 		    
 	 		    
-		    	AddressActivity.shippingaddressArray.add(c.getString("shipping_name"));
+		    	AddressActivity.shippingnameArray.add(c.getString("shipping_name"));
 		        AddressActivity.shippingemailArray.add(c.getString("shipping_email"));  
 		        AddressActivity.shippingmobileArray.add(c.getString("shipping_contact_number"));
-		        AddressActivity.shippingnameArray.add(c.getString("shipping_address"));
+		        AddressActivity.shippingaddressArray.add(c.getString("shipping_address"));
 	 		    
 	 		     }
 	 	     

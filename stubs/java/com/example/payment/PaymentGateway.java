@@ -1,17 +1,12 @@
 // Stand-in for the online payment gateway (an outside billing service that is not rebuilt here).
-// It takes no money: every payment comes back "unpaid", with a fresh payment id. Tests may call
-// setPaid(true) to make it answer "paid".
+// It takes no money: every payment comes back "unpaid", with a fresh payment id. Nothing here sets
+// paid; only a test may flip it (by reflection) to make it answer "paid".
 package com.example.payment;
 
 public class PaymentGateway {
 
 	private static boolean paid = false;
 	private static int count = 0;
-
-	/** Only tests call this. */
-	public static void setPaid(boolean value) {
-		paid = value;
-	}
 
 	/** Asks for a payment of amount (Rs) from the named payer. */
 	public static synchronized Result pay(String amount, String firstName, String lastName, String email, String phone) {

@@ -84,9 +84,9 @@ public class EditAddressActivity extends Activity {
         cityEdit = (EditText)findViewById(R.id.cityEdit);
         cityEdit.setText(AddressActivity.shippingemailArray.get(addressid));
         countryEdit = (EditText)findViewById(R.id.countryEdit);
-        countryEdit.setText(AddressActivity.shippingmobileArray.get(addressid));
+        countryEdit.setText(AddressActivity.shippingaddressArray.get(addressid));
         stateEdit = (EditText)findViewById(R.id.stateEdit);
-        stateEdit.setText(AddressActivity.shippingaddressArray.get(addressid));
+        stateEdit.setText(AddressActivity.shippingmobileArray.get(addressid));
 
         nameEdit.setTypeface(typeFace.PROXIMANOVA);
         lastnameEdit.setTypeface(typeFace.PROXIMANOVA);

@@ -113,7 +113,7 @@ public class GcmIntentService extends IntentService {
 		contentIntent = PendingIntent.getActivity(this, requestID, 
 
                 new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putExtra("reciever_id",reciever_id).putExtra("from", false), 0);
+                .putExtra("reciever_id",reciever_id).putExtra("from", false), PendingIntent.FLAG_IMMUTABLE);
 		
     	}
     	

@@ -240,7 +240,7 @@ public class PlaceOrderActivity extends Activity {
 
 		nameText = (TextView) findViewById(R.id.nameText);
 		nameText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
-		addressid = "0";
+		addressid = getIntent().hasExtra("addressposition") ? getIntent().getStringExtra("addressposition") : "0";
 		nameText.setText(AddressActivity.billingnameArray.get(Integer
 				.parseInt(addressid)));
 
