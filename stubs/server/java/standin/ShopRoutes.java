@@ -92,7 +92,7 @@ final class ShopRoutes {
 		});
 
 		// Keeps the cart's items (ids, unit prices, quantities: comma lists in cart order) with the
-		// user's first address, which is the one the order screen shows.
+		// user's first address (the request names none).
 		StandInServer.route("/pro/v1/medicine/addorder", r -> {
 			String user = r.get("user_id");
 			String[] ids = r.params.getOrDefault("medicine_ids", "").split(",");
