@@ -250,6 +250,7 @@ public final class ShowDialog {
 		ImageView dialogOk = (ImageView) dialog.findViewById(R.id.ivVerify_alert);
 		TextView suggestion = (TextView) dialog
 				.findViewById(R.id.tvSuggestions);
+		suggestion.setText(messages);
 		suggestion.setTypeface(CustomTypeFace.ARIAL);
 		suggestion.setTextSize(size.getMediumFontSize());
 		suggestion.setPadding(size.getSmallPadding(), size.getSmallPadding(),

@@ -363,7 +363,7 @@ public class Booking extends Fragment implements OnTouchListener {
 						+ "&appointment_date="
 						+ getArguments().getString("date")
 						+ "&appointment_time="
-						+ getArguments().getString("time"))
+						+ getArguments().getString("time").replace(" ", "%20"))
 				.setTimeout(20000).asString()
 				.setCallback(new FutureCallback<String>() {
 					@Override

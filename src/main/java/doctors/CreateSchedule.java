@@ -503,7 +503,7 @@ public class CreateSchedule extends FragmentActivity implements View.OnClickList
 			final Dialog selDialog = new ShowDialog(this).selectValueList("Select Hospital",
 					SingleTon.getInstance().hospitalsList);
 
-			ListView list = (ListView) selDialog.findViewById(R.id.listView1);
+			ListView list = (ListView) selDialog.findViewById(R.id.listView_selectDiaListView);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -165,7 +165,7 @@ public class CreatedScheduleList extends Activity{
 					holder.shift2.setVisibility(View.VISIBLE);
 					holder.seperator.setVisibility(View.VISIBLE);
 					holder.hospital1.setText(scheduleList.get(position).get("hospital_name"));
-					holder.hospital2.setText(scheduleList.get(position).get("hospital_name"));
+					holder.hospital2.setText(scheduleList.get(position).get("hospital_name2"));
 					holder.time1.setText("Start Time-"+scheduleList.get(position).get("start_time1")+" End Time-"+scheduleList.get(position).get("end_time1"));
 					holder.time2.setText("Start Time-"+scheduleList.get(position).get("start_time2")+" End Time-"+scheduleList.get(position).get("end_time2"));
 				}else{
@@ -178,7 +178,7 @@ public class CreatedScheduleList extends Activity{
 					}else{
 						holder.shift1.setVisibility(View.GONE);
 						holder.shift2.setVisibility(View.VISIBLE);
-						holder.hospital2.setText(scheduleList.get(position).get("hospital_name"));
+						holder.hospital2.setText(scheduleList.get(position).get("hospital_name2"));
 						holder.time2.setText("Start Time-"+scheduleList.get(position).get("start_time2")+" End Time-"+scheduleList.get(position).get("end_time2"));
 					}
 				}
@@ -265,6 +265,7 @@ public class CreatedScheduleList extends Activity{
 										String start_time = shiftObj2.getString("start_time");
 										String end_time = shiftObj2.getString("end_time");
 										hash.put("shift2", ""+true);
+										hash.put("hospital_name2", shiftObj2.getString("hospital_name"));
 										hash.put("available_date", available_date);
 										hash.put("start_time2", start_time);
 										hash.put("end_time2", end_time);

@@ -223,7 +223,7 @@ public class PatientList extends Fragment {
                                     hash.put("pic", obj.getString("pic"));
                                     hash.put("flag_status", obj.getString("flag_status"));
                                     hash.put("appointment_date", obj.getString("appointment_date"));
-                                    hash.put("appointment_date", obj.getString("appointment_date"));
+                                    hash.put("appointment_time", obj.getString("appointment_time"));
                                     patientList.add(hash);
 
                                 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,17 +54,6 @@ import welrevan.MyPagerTabStrip;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatientProfileTest extends AppTest {
 	int userId, patientId;
-
-	@Before
-	public void appointmentsAnswer() throws Exception {
-		// The Appointments tab (the bookings area's listpatientappointment) loads with the pager and closes it on a
-		// reply it can't read: until that area answers the path, it answers with no appointments.
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://www.clinic-service.example/rest_bookings/listpatientappointment?patient_id=0").openConnection();
-		if (c.getResponseCode() == 404) {
-			StandInServer.route("/rest_bookings/listpatientappointment", r -> "{\"response\":{\"error\":false,\"result\":[]}}");
-		}
-	}
 
 	@Test
 	public void profileShowsThePatientsPictureAndFourTabsThatPage() throws Exception {
