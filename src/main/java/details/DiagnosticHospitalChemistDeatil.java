@@ -355,6 +355,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 
 		adapter = new ReviewAdapter();
 		commentsList.setAdapter(adapter);
+		getReviews();
 
 		btnCall.setOnClickListener(this);
 		btnSubmit.setOnClickListener(this);
@@ -375,6 +376,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 								.isNetworkAvailable()) {
 							if (!isLoading) {
 								isLoading = true;
+								getReviews();
 							}
 						}
 					}

@@ -432,6 +432,7 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 					date.setText(selectedSchedule.get(0).schedule_date);
 
 					time.setText(selectedSchedule.get(0).schedule_time.get(0));
+					timeSlot = selectedSchedule.get(0).schedule_time;
 				}
 
 			}
@@ -526,7 +527,7 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 									.getJSONObject("response");
 
 							if (e != null
-									&& jsonObject.getBoolean("error") == true) {
+									|| jsonObject.getBoolean("error") == true) {
 								new ShowDialog(getActivity()).disPlayDialog(
 										R.string.error, false, false);
 								return;
@@ -766,8 +767,6 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 			if (selectedSchedule != null && selectedSchedule.size() > 0
 					&& selectedSchedule.get(0) != null) {
 
-				timeSlot = selectedSchedule.get(0).schedule_time;
-
 				selDialog = new ShowDialog(getActivity()).selectValueTimeSlot(
 						"Select Time", timeSlot);
 				selDialog.show();
@@ -890,7 +889,7 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 						data.latitude, data.longitude
 						)));
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-						new LatLng(data.longitude,
+						new LatLng(data.latitude,
 								data.longitude),
 						10.0f));
 

@@ -523,7 +523,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 					// "name", "designation", "profile_pic" and "degrees". A missing key raises
 					// JSONException, which shows an error and leaves the screen.
 					rootObj = new JSONObject(result).getJSONObject("response");
-					if (exception == null || !rootObj.getBoolean("error")) {
+					if (exception == null && !rootObj.getBoolean("error")) {
 						JSONObject resultObj = rootObj.getJSONObject("result");
 						JSONObject dsObj = resultObj.getJSONObject("List");
 						HosProfie hosProfile = new HosProfie();

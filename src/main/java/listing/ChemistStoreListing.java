@@ -493,6 +493,7 @@ public class ChemistStoreListing extends Fragment {
 						mFragment = new DiagnoChemistDetails();
 						Bundle args = new Bundle();
 						args.putInt("role_id", 3);
+						args.putInt("id", chemistcArrList.get(position).id);
 						mFragment.setArguments(args);
 						// Added to the back stack so Back returns here, where onCreateView runs
 						// again without onCreate.

@@ -148,6 +148,8 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 				DeBug.ShowLogD("roleId in isCreated chemistDiagno()....."+getArguments().getInt("role_id"));
 				if(getArguments().getInt("role_id")==4)
 				getDiagnosticgetDetail();
+				else if(getArguments().getInt("role_id")==5)
+					getFitnessDetail();
 				else
 					getChemistDetail();
 			}else{
@@ -436,6 +438,7 @@ void getDiagnosticgetDetail(){
 	void setValues(){
 		aboutHospital.setText(getArguments().getString("aboutMe"));
 		aboutHospital_content.setText(data.aboutMe);
+		recommended.setText(" " + data.recommendation);
 		addressHospital.setText(" "+getArguments().getString("diagnosis_name"));
 		addressHospital_content.setText(getArguments().getString("diagnosis_address"));
 		services.setText(" "+getArguments().getString("services"));

@@ -248,7 +248,7 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 								// below.
 								JSONObject ja_response = new JSONObject(result)
 										.getJSONObject("response");
-								if (e != null && ja_response.getBoolean("error")) {
+								if (e != null || ja_response.getBoolean("error")) {
 
 									new ShowDialog(getActivity())
 											.disPlayDialog(R.string.error,
@@ -317,6 +317,8 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 									// Must be assigned before setAdapter, because DoctorAdapter
 									// reads data.drList for every count and row.
 									data = hosProfile;
+									aboutHospital_content.setText(data.aboutHospital);
+									recommended.setText(" " + data.recommendation);
 									HospitalProfile.this.drList.setAdapter(new DoctorAdapter());
 									// Takes the touch stream from the enclosing ScrollView while a
 									// finger is down so the fixed-height list scrolls itself. The

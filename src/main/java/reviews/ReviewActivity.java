@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -140,6 +141,21 @@ public class ReviewActivity extends Activity implements View.OnClickListener{
         commentsList.setAdapter(adapter);
     }
     void setListeners(){
+        // loads the next page when the last row comes into view
+        commentsList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0
+                        && reviewsList.size() < totalRecord && !isLoading) {
+                    isLoading = true;
+                    getReviews();
+                }
+            }
+        });
     }
 
     /**
@@ -228,7 +244,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener{
                 .setBodyParameter("data[reviews]", edtComment.getText().toString())
                 .setBodyParameter("data[rating]", rating.getRating()+"")
                 .setBodyParameter("data[user_type]", user_type)
-                .setBodyParameter("data[receiver_id]", " "+receiver_id).asString().setCallback(new FutureCallback<String>() {
+                .setBodyParameter("data[receiver_id]", receiver_id).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String s) {
                 dialog.dismiss();
