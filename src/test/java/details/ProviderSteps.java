@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import dataclasses.SingleTon;
 import homescreen.HomeScreenActivity;
 import homescreen.SearchSteps;
 import standin.StandInServer;
@@ -25,6 +27,12 @@ import util.UserInfo;
 /** Steps of the provider jobs: a listing of this test's own speciality, its rows, a logged-in patient, the map, the store. */
 public abstract class ProviderSteps extends SearchSteps {
 	protected int userId, patientId;
+
+	/** The listing row the detail screens read is kept in a static: none left after a test. */
+	@After
+	public void forgetRow() {
+		SingleTon.getInstance().commanData = null;
+	}
 
 	/** The role's listing for a speciality only this test has, from the home screen's tile. */
 	protected Fragment listing(HomeScreenActivity home, int tile, int role, String spec) throws Exception {

@@ -70,7 +70,7 @@ final class ProviderRoutes {
 		JSONArray ids = d.optJSONArray("hospital") == null ? new JSONArray() : d.getJSONArray("hospital");
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject h = StandInServer.store.first("providers", "id", ids.getJSONObject(i).get("id"));
-			String distance = h == null || lat == null || lng == null ? ""
+			String distance = h == null || !h.has("latitude") || lat == null || lng == null ? ""
 					: String.format(Locale.US, "%.1f", km(lat, lng, h.getDouble("latitude"), h.getDouble("longitude")));
 			JSONObject clinic = new JSONObject().put("id", ids.getJSONObject(i).getInt("id"))
 					.put("name", ids.getJSONObject(i).optString("name", h == null ? "" : h.optString("brand_name"))).put("distance", distance);
@@ -107,7 +107,7 @@ final class ProviderRoutes {
 			list.put(key, d.opt(key) == null ? list.get(key) : d.get(key));
 		}
 		list.put("user_id", d.optInt("user_id", d.getInt("id"))).put("role_id", 1)
-				.put("latitude", "" + d.get("latitude")).put("longitude", "" + d.get("longitude"))
+				.put("latitude", d.optString("latitude")).put("longitude", d.optString("longitude"))
 				.put("hospital", hospitals).put("total_hospital", hospitals.length()).put("doctor_schedules", dates);
 		return reply(false, "", new JSONObject().put("List", list));
 	}

@@ -94,7 +94,7 @@ final class SearchRoutes {
 		List<String> wanted = specialities(store, role, r.get("speciality"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject p : store.where("providers", "role_id", role)) {
-			double d = lat == null || lng == null ? -1 : km(lat, lng, p.getDouble("latitude"), p.getDouble("longitude"));
+			double d = lat == null || lng == null ? -1 : km(lat, lng, p.optDouble("latitude"), p.optDouble("longitude"));
 			if (d <= RADIUS_KM && has(p.optString("speciality"), wanted)) {
 				found.add(row(store, p, role, d, lat, lng));
 			}
