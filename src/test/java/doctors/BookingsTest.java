@@ -256,6 +256,15 @@ public class BookingsTest extends AppTest {
 		assertEquals("1 " + clinicA + " " + date + " 9:0 AM 1:0 PM 1", shift(shifts.get(0)));
 		assertEquals("2 " + clinicB + " " + date + " 2:30 PM 6:0 PM 0", shift(shifts.get(1)));
 
+		// The new shifts are the slots that DoctorDetail then offers patients.
+		java.net.URLConnection profile = new java.net.URL("http://www.clinicbook.example/rest_users/doctor_profile?doctor_id=" + doctor
+				+ "&clinic_id=" + clinicA + "&latitude=89&longitude=0").openConnection();
+		JSONObject offered = new JSONObject(new String(profile.getInputStream().readAllBytes())).getJSONObject("response")
+				.getJSONObject("result").getJSONObject("List").getJSONArray("doctor_schedules").getJSONObject(0);
+		assertEquals(date + " 9:00 AM 12:30 PM 2:30 PM 5:30 PM", offered.getString("date") + " " + offered.getJSONArray("timeslot").get(0)
+				+ " " + offered.getJSONArray("timeslot").get(7) + " " + offered.getJSONArray("timeslot").get(8) + " "
+				+ offered.getJSONArray("timeslot").get(14));
+
 		listing.pause().resume();
 		ListView rows = listing.get().findViewById(R.id.listView);
 		waitFor(() -> rows.getCount() == 1);
