@@ -6,6 +6,8 @@
  */
 package standin;
 
+import static standin.StandInServer.reply;
+
 import java.security.SecureRandom;
 
 import org.json.JSONObject;
@@ -20,15 +22,6 @@ final class AccountRoutes {
 		StandInServer.route("/rest_bookings/matchotp", AccountRoutes::matchOtp);
 		StandInServer.route("/rest_users/adduser", AccountRoutes::addUser);
 		StandInServer.route("/rest_users/forget_password.json", AccountRoutes::forgetPassword);
-	}
-
-	/** The envelope every caller reads: {"response": {"error", "message", "result"}}. */
-	static String reply(boolean error, String message, Object result) throws Exception {
-		JSONObject response = new JSONObject().put("error", error).put("message", message);
-		if (result != null) {
-			response.put("result", result);
-		}
-		return new JSONObject().put("response", response).toString();
 	}
 
 	/** A user as the logins and the sign-up read it (no password). */

@@ -6,6 +6,8 @@
  */
 package standin;
 
+import static standin.StandInServer.reply;
+
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -43,14 +45,6 @@ final class BookingRoutes {
 		StandInServer.route("/rest_bookings/listpatientappointment", BookingRoutes::patientAppointments);
 		StandInServer.route("/rest_schedules/add.json", BookingRoutes::addSchedule);
 		StandInServer.route("/rest_schedules/getschedulelist.json", BookingRoutes::schedules);
-	}
-
-	static String reply(boolean error, String message, Object result) throws Exception {
-		JSONObject response = new JSONObject().put("error", error).put("message", message);
-		if (result != null) {
-			response.put("result", result);
-		}
-		return new JSONObject().put("response", response).toString();
 	}
 
 	/** The doctor's provider record for a logged-in doctor's users id. */

@@ -108,13 +108,13 @@ final class PatientRoutes {
 		}
 	}
 
-	/** {"response": {"error": false, "result": ..}} */
-	static JSONObject answer(Object result) throws Exception {
-		return new JSONObject().put("response", new JSONObject().put("error", false).put("result", result));
+	/** {"response": {"error": false, "message": "", "result": ..}} */
+	static String answer(Object result) throws Exception {
+		return StandInServer.reply(false, "", result);
 	}
 
 	/** {"response": {"error": .., "message": ..}} */
-	static JSONObject reply(boolean error, String message) throws Exception {
-		return new JSONObject().put("response", new JSONObject().put("error", error).put("message", message));
+	static String reply(boolean error, String message) throws Exception {
+		return StandInServer.reply(error, message, null);
 	}
 }

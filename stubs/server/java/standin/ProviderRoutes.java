@@ -9,6 +9,8 @@
  */
 package standin;
 
+import static standin.StandInServer.reply;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -38,14 +40,6 @@ final class ProviderRoutes {
 		StandInServer.route("/rest_comments/index.json", ProviderRoutes::listComments);
 		StandInServer.route("/rest_users/user_comments.json", ProviderRoutes::submitComment);
 		StandInServer.route("/rest_bookings/query_send", ProviderRoutes::enquiry);
-	}
-
-	private static String reply(boolean error, String message, Object result) throws Exception {
-		JSONObject response = new JSONObject().put("error", error).put("message", message);
-		if (result != null) {
-			response.put("result", result);
-		}
-		return new JSONObject().put("response", response).toString();
 	}
 
 	/** The provider with this id (compared as sent) and role, or null. */

@@ -73,7 +73,7 @@ final class SearchRoutes {
 	}
 
 	static String ok(Object result) throws Exception {
-		return new JSONObject().put("response", new JSONObject().put("error", false).put("message", "").put("result", result)).toString();
+		return StandInServer.reply(false, "", result);
 	}
 
 	static JSONArray places(List<JSONObject> rows) throws Exception {

@@ -22,6 +22,8 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -120,6 +122,15 @@ public final class StandInServer {
 			} catch (Exception ignored) {
 			}
 		}
+	}
+
+	/** The envelope every caller reads: {"response": {"error", "message", "result"}}; no result when it is null. */
+	static String reply(boolean error, String message, Object result) throws Exception {
+		JSONObject response = new JSONObject().put("error", error).put("message", message);
+		if (result != null) {
+			response.put("result", result);
+		}
+		return new JSONObject().put("response", response).toString();
 	}
 
 	private static void send(HttpExchange exchange, int status, Reply reply) throws Exception {
