@@ -87,6 +87,7 @@ public class CreateSchedule extends FragmentActivity implements View.OnClickList
 		sizes = new FontSizes(getResources().getDisplayMetrics());
 		typeFace = new CustomTypeFace(this);
 		userInfo = new UserInfo(this);
+		selDate = "";
 		setGUI();
 
 		// The date picker opens at once and cannot be dismissed without a choice, so a date is

@@ -171,14 +171,14 @@ public class HomeScreenActivity extends FragmentActivity implements OnClickListe
 		viewAppointment.setPadding(0,  sizes.getMediumPadding(), 0, sizes.getMediumPadding());
 		scheduleCal.setPadding(0,  sizes.getMediumPadding(), 0, sizes.getMediumPadding());
 		logout.setPadding(0,  sizes.getMediumPadding(), 0, sizes.getMediumPadding());
-		// Header logout clears the Facebook session and the patient id, then finishes the
+		// Header logout clears the Facebook session and the stored user, then finishes the
 		// activity.
 		logout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callFacebookLogout(HomeScreenActivity.this);
 				userInfo.setPatientId(0);
-				userInfo.setPatientId(0);
+				userInfo.clear();
 				finish();				
 			}
 		});
@@ -268,12 +268,13 @@ public class HomeScreenActivity extends FragmentActivity implements OnClickListe
 		if(userInfo.getPatientId()==0){
 			logout.setVisibility(View.GONE);
 		}
-		// Unlike the header logout, this one only resets the patient id before finishing.
+		// Unlike the header logout, this one leaves the Facebook session; it clears the stored user
+		// before finishing.
 		logout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				userInfo.setPatientId(0);
-				userInfo.setPatientId(0);
+				userInfo.clear();
 				finish();
 			}
 		});
@@ -354,9 +355,9 @@ public class HomeScreenActivity extends FragmentActivity implements OnClickListe
 		switch(v.getId())
 		{
 		case R.id.menu:
-			// side_menuOpen is changed only here and in onTouchEvent, so it reflects drawer state
-			// only as far as these two paths have set it.
-			if(!side_menuOpen){
+			// Decided by the drawer itself, since a drawer item closes it without touching
+			// side_menuOpen.
+			if(!mDrawerLayout.isDrawerOpen(menuItems)){
 				side_menuOpen=true;
 				mDrawerLayout.openDrawer(menuItems);
 			}else{

@@ -373,10 +373,10 @@ public class FitnessListing extends Fragment {
 		}else if(requestCode == 101 && resultCode == Activity.RESULT_OK) {
 			
 			specName = data.getExtras().getString("name");
+			home.setSpecilizationText(specName);
 			// The stored value already has %20 in place of spaces, so the replace in getHosiptal
 			// leaves it unchanged.
 			specName = specName.replace(" ", "%20");
-			home.setSpecilizationText(specName);
 			
 		}
 	}

@@ -76,8 +76,9 @@ public class ProviderDetailsTest extends ProviderSteps {
 		LocalDate today = LocalDate.now();
 		schedule(doctor, clinic, today.minusDays(1), "9:0 AM", "10:0 AM");
 		schedule(doctor, clinic, today.plusDays(2), "2:0 PM", "3:0 PM");
-		schedule(doctor, other, today.plusDays(1), "11:30 AM", "12:0 PM");
-		schedule(doctor, other, today.plusDays(1), "9:0 AM", "10:0 AM");
+		schedule(doctor, clinic, today.plusDays(1), "11:30 AM", "12:0 PM");
+		schedule(doctor, clinic, today.plusDays(1), "9:0 AM", "10:0 AM");
+		schedule(doctor, other, today.plusDays(1), "4:0 PM", "5:0 PM");
 		loggedIn("Uma");
 		HomeScreenActivity home = home();
 		Fragment listing = listing(home, DOCTORS, 1, spec);

@@ -31,6 +31,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.dalmevio.R;
 import dataclasses.Doctors;
 import dataclasses.Hospital;
 import dataclasses.SingleTon;
+import details.DoctorDetail;
 import homescreen.HomeScreenActivity;
 import profile.PatientProfile;
 import standin.StandInServer;
@@ -65,12 +67,11 @@ public class BookingsTest extends AppTest {
 		forgetStatics();
 	}
 
-	/** The app keeps the chosen doctor, the hospital list and the schedule's date in statics, which outlive a test. */
+	/** The app keeps the chosen doctor and the hospital list in statics, which outlive a test. */
 	@After
 	public void forgetStatics() {
 		SingleTon.getInstance().doctors = null;
 		SingleTon.getInstance().hospitalsList = null;
-		CreateSchedule.selDate = "";
 	}
 
 	@Test
@@ -256,19 +257,30 @@ public class BookingsTest extends AppTest {
 		assertEquals("1 " + clinicA + " " + date + " 9:0 AM 1:0 PM 1", shift(shifts.get(0)));
 		assertEquals("2 " + clinicB + " " + date + " 2:30 PM 6:0 PM 0", shift(shifts.get(1)));
 
-		// The new shifts are the slots that DoctorDetail then offers patients.
-		java.net.URLConnection profile = new java.net.URL("http://www.clinicbook.example/rest_users/doctor_profile?doctor_id=" + doctor
-				+ "&clinic_id=" + clinicA + "&latitude=89&longitude=0").openConnection();
-		JSONObject offered = new JSONObject(new String(profile.getInputStream().readAllBytes())).getJSONObject("response")
-				.getJSONObject("result").getJSONObject("List").getJSONArray("doctor_schedules").getJSONObject(0);
-		assertEquals(date + " 9:00 AM 12:30 PM 2:30 PM 5:30 PM", offered.getString("date") + " " + offered.getJSONArray("timeslot").get(0)
-				+ " " + offered.getJSONArray("timeslot").get(7) + " " + offered.getJSONArray("timeslot").get(8) + " "
-				+ offered.getJSONArray("timeslot").get(14));
-
 		listing.pause().resume();
 		ListView rows = listing.get().findViewById(R.id.listView);
 		waitFor(() -> rows.getCount() == 1);
 		assertTrue(text(rows), text(rows).contains("Clinic B " + tag + "\nStart Time-2:30 PM End Time-6:0 PM"));
+		listing.get().findViewById(R.id.createLay).performClick();
+		assertEquals("Please select date for your schedule", ok(follow(listing.get(), CreateSchedule.class)));
+
+		// The shift at Clinic A gives the times DoctorDetail offers there, opened as the doctors listing opens it.
+		Bundle b = new Bundle();
+		b.putString("lat", "89");
+		b.putString("lng", "0");
+		b.putString("id", "" + doctor);
+		b.putString("clinic_id", "" + clinicA);
+		DoctorDetail detail = new DoctorDetail();
+		detail.setArguments(b);
+		SingleTon.getInstance().doctors = rita();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, detail, "DoctorDetail").addToBackStack(null).commit();
+		waitFor(() -> detail.getView() != null && date.equals(((TextView) detail.getView().findViewById(R.id.date)).getText().toString()));
+		detail.getView().findViewById(R.id.timeLay).performClick();
+		idle();
+		GridView times = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_selectDialog);
+		assertEquals(8, times.getCount());
+		assertEquals("9:00 AM 12:30 PM", text(times.getAdapter().getView(0, null, times)).trim() + " "
+				+ text(times.getAdapter().getView(7, null, times)).trim());
 	}
 
 	@Test
@@ -401,18 +413,7 @@ public class BookingsTest extends AppTest {
 
 	/** DoctorDetail's Book Now with a date and a time picked: the doctor in SingleTon, Booking added with its arguments. */
 	Booking book(HomeScreenActivity home, String date, String time) {
-		Doctors data = new Doctors();
-		data.id = doctor;
-		data.title = "Dr.";
-		data.first_name = "Rita";
-		data.last_name = "Sen " + tag;
-		data.degrees = "MBBS";
-		data.experience = 12;
-		Hospital clinic = new Hospital();
-		clinic.id = clinicA;
-		clinic.name = "Clinic A " + tag;
-		data.hospitals = new ArrayList<Hospital>();
-		data.hospitals.add(clinic);
+		Doctors data = rita();
 		Bundle b = new Bundle();
 		b.putString("hospital", "" + data.hospitals.get(0).name);
 		b.putString("clinic_id", "" + data.hospitals.get(0).id);
@@ -425,6 +426,23 @@ public class BookingsTest extends AppTest {
 		home.getSupportFragmentManager().beginTransaction().add(R.id.container, booking, "Booking").addToBackStack(null).commit();
 		idle();
 		return booking;
+	}
+
+	/** The listing's data of the doctor who logs in, at Clinic A. */
+	Doctors rita() {
+		Doctors data = new Doctors();
+		data.id = doctor;
+		data.title = "Dr.";
+		data.first_name = "Rita";
+		data.last_name = "Sen " + tag;
+		data.degrees = "MBBS";
+		data.experience = 12;
+		Hospital clinic = new Hospital();
+		clinic.id = clinicA;
+		clinic.name = "Clinic A " + tag;
+		data.hospitals = new ArrayList<Hospital>();
+		data.hospitals.add(clinic);
+		return data;
 	}
 
 	static TextView field(Booking booking, int id) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -11,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +39,15 @@ public class HomeScreenTest extends SearchSteps {
 			idle();
 			assertTrue(shown(home) instanceof HomeSelection);
 		}
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		for (int item : new int[] { R.id.menu, R.id.home, R.id.menu }) {
+			home.findViewById(item).performClick();
+			for (int frame = 0; frame < 60; frame++) { // the drawer slides as frames are drawn, and nothing draws here
+				drawer.computeScroll();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+		}
+		assertTrue(drawer.isDrawerOpen(home.findViewById(R.id.left_drawer)));
 		assertEquals("com.dalmevio.HelpActivity", started(home, R.id.tutorial).getComponent().getClassName());
 		assertEquals("profile.PatientProfile", started(home, R.id.profile_sidebar).getComponent().getClassName());
 		assertEquals("https://healthapp.example/about", started(home, R.id.aboutUs).getDataString());

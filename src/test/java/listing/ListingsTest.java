@@ -1,5 +1,6 @@
 package listing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class ListingsTest extends SearchSteps {
 	public void fitnessCentresFromAGridTile() throws Exception {
 		provider(5, 1, "brand_name:'Slim Gym " + tag + "',speciality:'Gym, Weight Management'");
 		provider(5, 2, "brand_name:'Spa Days " + tag + "',speciality:'Spa'");
+		provider(5, 3, "brand_name:'Hair Care " + tag + "',speciality:'Hair Treatment'");
 		provider(5, 29, "brand_name:'Far Gym " + tag + "',speciality:'Weight Management'");
 		HomeScreenActivity home = home();
 		SearchByLocation search = tile(home, R.id.ivFitnessIcon_activity_homescreen_selection_test);
@@ -75,5 +77,12 @@ public class ListingsTest extends SearchSteps {
 		assertTrue(listing instanceof FitnessListing);
 		String shown = found(listing, 1);
 		assertTrue(shown, shown.contains("Slim Gym " + tag) && !shown.contains("Spa") && !shown.contains("Far"));
+
+		home.doctorType.performClick();
+		pick(home, "Hair Tr");
+		assertEquals("Hair Treatment", home.getpecilizationText());
+		home.searchIcon.performClick();
+		shown = found(listing, 1);
+		assertTrue(shown, shown.contains("Hair Care " + tag));
 	}
 }

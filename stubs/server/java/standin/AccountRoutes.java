@@ -34,10 +34,11 @@ final class AccountRoutes {
 
 	/**
 	 * A user of this role may log in through a request for that role; the app's own login (role 7)
-	 * also serves doctors (role 3), whom the home screen tells apart by the role_id answered.
+	 * also serves doctors (role 3), whom the home screen tells apart by the role_id answered, and
+	 * the shop's login (role 1) serves the accounts its Sign up link makes (role 7).
 	 */
 	static boolean servesRole(int requested, int role) {
-		return requested == role || requested == 7 && role == 3;
+		return requested == role || requested == 7 && role == 3 || requested == 1 && role == 7;
 	}
 
 	/** A new user; patients (role 7) also get a record in "patients", whose id is their patient_id. */

@@ -53,7 +53,7 @@ final class ProviderRoutes {
 				: p.optString("brand_name");
 	}
 
-	/** GET doctor_id, clinic_id, latitude, longitude: the doctor, his hospitals (the clinic asked for first) and his dates with their times. */
+	/** GET doctor_id, clinic_id, latitude, longitude: the doctor, his hospitals (the clinic asked for first) and his dates with their times there. */
 	static Object doctorDetail(StandInServer.Request r) throws Exception {
 		JSONObject d = provider(r.get("doctor_id"), 1);
 		if (d == null) {
@@ -79,7 +79,7 @@ final class ProviderRoutes {
 			}
 		}
 		JSONArray dates = new JSONArray();
-		for (java.util.Map.Entry<LocalDate, List<int[]>> day : shifts(d, null).entrySet()) {
+		for (java.util.Map.Entry<LocalDate, List<int[]>> day : shifts(d, r.get("clinic_id")).entrySet()) {
 			java.util.TreeSet<Integer> times = new java.util.TreeSet<Integer>();
 			for (int[] shift : day.getValue()) {
 				for (int t = shift[0]; t < shift[1]; t += 30) {

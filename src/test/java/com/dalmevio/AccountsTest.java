@@ -30,7 +30,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.medicinework.InternetActivity;
+import com.example.medicinework.LoginActivity;
 import com.example.medicinework.MainActivity;
+import com.example.medicinework.UploadPrescriptionActivity;
 import com.facebook.Session;
 
 import homescreen.HomeScreenActivity;
@@ -163,6 +165,15 @@ public class AccountsTest extends AppTest {
 		logIn(login, email, "secret7");
 		waitFor(login::isFinishing);
 		assertEquals(stored.getInt("id"), new UserInfo(login).getUserId());
+
+		// The shop's Sign up link leads to this sign-up, so the shop's login takes the account too.
+		new UserInfo(login).clear();
+		LoginActivity shopLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		setText(shopLogin, R.id.nameEdit, email);
+		setText(shopLogin, R.id.passEdit, "secret7");
+		shopLogin.findViewById(R.id.loginView).performClick();
+		waitFor(shopLogin::isFinishing);
+		follow(shopLogin, UploadPrescriptionActivity.class);
 	}
 
 	@Test
@@ -198,24 +209,25 @@ public class AccountsTest extends AppTest {
 	}
 
 	@Test
-	public void logoutFromHeaderDrawerAndShopClearsThePatient() throws Exception {
-		loggedIn("Lou", "Gray", 33);
-		Session.setActiveSession(new Session(context()));
+	public void logoutFromHeaderDrawerAndShopClearsTheUser() throws Exception {
+		loggedIn("Dee", "Doc", 0);
+		new UserInfo(context()).setRoleId(3);
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		home.findViewById(R.id.menuRight).performClick();
 		home.findViewById(R.id.logout).performClick();
 		assertTrue(home.isFinishing());
-		assertEquals(0, new UserInfo(home).getPatientId());
-		assertTrue(Session.getActiveSession().isClosed());
+		HomeScreenActivity next = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+		assertEquals(View.GONE, next.findViewById(R.id.doctorProfileLay).getVisibility());
+		assertEquals(" ", ((TextView) next.findViewById(R.id.userName)).getText().toString());
 
 		loggedIn("Lou", "Gray", 33);
 		HomeScreenActivity home2 = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		assertEquals(View.VISIBLE, home2.findViewById(R.id.logout1).getVisibility());
 		home2.findViewById(R.id.logout1).performClick();
 		assertTrue(home2.isFinishing());
-		assertEquals(0, new UserInfo(home2).getPatientId());
 		HomeScreenActivity home3 = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		assertEquals(View.GONE, home3.findViewById(R.id.logout1).getVisibility());
+		assertEquals(" ", ((TextView) home3.findViewById(R.id.userName)).getText().toString());
 
 		loggedIn("Lou", "Gray", 33);
 		MainActivity shop = Robolectric.buildActivity(MainActivity.class).setup().get();

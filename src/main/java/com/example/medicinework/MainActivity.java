@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements
 			public void onClick(View v) {
 				Log.d("check", "inside search click ");
 				suspendKeyPad();
-				categoryList = new ArrayList<Integer>();
+				ArrayList<Integer> matches = new ArrayList<Integer>();
 				String search = searchedit.getText().toString();
 				// Filters locally once medicines are loaded. The match is a case-insensitive
 				// substring, and an empty query matches every item. Only an empty list triggers a
@@ -146,13 +146,14 @@ public class MainActivity extends Activity implements
 					for (int i = 0; i < medilist.size(); i++) {
 						if (medilist.get(i).name.toLowerCase().contains(
 								search.toLowerCase())) {
-							categoryList.add(i);
+							matches.add(i);
 							Log.d("check", "inside search click " + i);
 						}
 					}
 					// When nothing matches, the adapter is left alone, so the list keeps showing
 					// the previous results.
-					if (categoryList.size() > 0) {
+					if (matches.size() > 0) {
+						categoryList = matches;
 						mlist.setAdapter(new MyAdapter());
 						Log.d("check", "inside search adapter ");
 					}
@@ -201,17 +202,18 @@ public class MainActivity extends Activity implements
 				Log.d("check", "inside search click ");
 
 				if (medilist.size() > 0) {
-					categoryList = new ArrayList<Integer>();
+					ArrayList<Integer> matches = new ArrayList<Integer>();
 					String search = cs.toString();
 					Log.d("check", "inside search click " + search);
 					for (int i = 0; i < medilist.size(); i++) {
 						if (medilist.get(i).name.toLowerCase().contains(
 								search.toLowerCase())) {
-							categoryList.add(i);
+							matches.add(i);
 							Log.d("check", "inside search click " + i);
 						}
 					}
-					if (categoryList.size() > 0) {
+					if (matches.size() > 0) {
+						categoryList = matches;
 						mlist.setAdapter(new MyAdapter());
 						Log.d("check", "inside search adapter ");
 					}
@@ -262,17 +264,18 @@ public class MainActivity extends Activity implements
 	}
 	@SuppressLint("DefaultLocale")
 	public void search(){
-			categoryList = new ArrayList<Integer>();
+			ArrayList<Integer> matches = new ArrayList<Integer>();
 			String search = searchedit.getText().toString();
 				Log.d("check", "inside search click " + search);
 				for (int i = 0; i < medilist.size(); i++) {
 					if (medilist.get(i).name.toLowerCase().contains(
 							search.toLowerCase())) {
-						categoryList.add(i);
+						matches.add(i);
 						Log.d("check", "inside search click " + i);
 					}
 				}
-				if (categoryList.size() > 0) {
+				if (matches.size() > 0) {
+					categoryList = matches;
 					mlist.setAdapter(new MyAdapter());
 					Log.d("check", "inside search adapter ");
 				}

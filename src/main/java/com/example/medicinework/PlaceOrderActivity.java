@@ -200,7 +200,8 @@ public class PlaceOrderActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(PlaceOrderActivity.this,
 						AddressActivity.class);
-				startActivityForResult(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),44);
+				startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				finish();
 			}
 		});
 		finalrelative = (RelativeLayout) findViewById(R.id.finalrelative);

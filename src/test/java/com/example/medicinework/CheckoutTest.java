@@ -250,8 +250,13 @@ public class CheckoutTest extends AppTest {
 		ListView list = loaded(addresses);
 		assertEquals(2, list.getAdapter().getCount());
 
-		row(list, 1).findViewById(R.id.mylinearlinear).performClick();
-		PlaceOrderActivity place = follow(addresses, PlaceOrderActivity.class);
+		row(list, 0).findViewById(R.id.mylinearlinear).performClick();
+		PlaceOrderActivity first = follow(addresses, PlaceOrderActivity.class);
+		first.findViewById(R.id.editButton).performClick();
+		assertTrue(first.isFinishing());
+		AddressActivity again = follow(first, AddressActivity.class);
+		row(loaded(again), 1).findViewById(R.id.mylinearlinear).performClick();
+		PlaceOrderActivity place = follow(again, PlaceOrderActivity.class);
 		assertEquals("Ravi\nRao\n7 Hill Street\nBlock B\n570001\nMysuru\nKarnataka\nIndia\n", shown(place, ADDRESS_VIEWS));
 		assertEquals("42.5 .Rs", ((TextView) place.findViewById(R.id.priceText)).getText().toString());
 		View next = place.findViewById(R.id.orderView);

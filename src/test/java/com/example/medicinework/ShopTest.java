@@ -130,6 +130,9 @@ public class ShopTest extends AppTest {
 		((EditText) main.findViewById(R.id.searchText)).setText(name.toUpperCase() + "D");
 		assertEquals(name + "dol", text(row(list, 0)).split("\n")[0]);
 		assertEquals(1, list.getAdapter().getCount());
+		// A search that matches nothing keeps the results shown, and Buy works on them.
+		((EditText) main.findViewById(R.id.searchText)).setText(name + "zz");
+		main.findViewById(R.id.searchView).performClick();
 		TextView badge = main.findViewById(R.id.cartView);
 		row(list, 0).findViewById(R.id.buybtn).performClick();
 		row(list, 0).findViewById(R.id.buybtn).performClick();
