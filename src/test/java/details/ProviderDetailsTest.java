@@ -51,7 +51,7 @@ public class ProviderDetailsTest extends ProviderSteps {
 	}
 
 	/** The cells of the date or time picker the screen showed last. */
-	static String cells(GridView grid) {
+	public static String cells(GridView grid) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < grid.getCount(); i++) {
 			out.append(text(grid.getAdapter().getView(i, null, grid)).trim()).append('|');
@@ -59,7 +59,7 @@ public class ProviderDetailsTest extends ProviderSteps {
 		return out.toString();
 	}
 
-	static GridView picker(Fragment screen, int control) {
+	public static GridView picker(Fragment screen, int control) {
 		screen.getView().findViewById(control).performClick();
 		idle();
 		return (GridView) dialog().findViewById(R.id.gridView_selectDialog);

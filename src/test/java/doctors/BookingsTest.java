@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static details.ProviderDetailsTest.cells;
+import static details.ProviderDetailsTest.picker;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -31,7 +33,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -275,12 +276,7 @@ public class BookingsTest extends AppTest {
 		SingleTon.getInstance().doctors = rita();
 		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, detail, "DoctorDetail").addToBackStack(null).commit();
 		waitFor(() -> detail.getView() != null && date.equals(((TextView) detail.getView().findViewById(R.id.date)).getText().toString()));
-		detail.getView().findViewById(R.id.timeLay).performClick();
-		idle();
-		GridView times = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_selectDialog);
-		assertEquals(8, times.getCount());
-		assertEquals("9:00 AM 12:30 PM", text(times.getAdapter().getView(0, null, times)).trim() + " "
-				+ text(times.getAdapter().getView(7, null, times)).trim());
+		assertEquals("9:00 AM|9:30 AM|10:00 AM|10:30 AM|11:00 AM|11:30 AM|12:00 PM|12:30 PM|", cells(picker(detail, R.id.timeLay)));
 	}
 
 	@Test
