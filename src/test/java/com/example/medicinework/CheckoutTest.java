@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.medicinework.ShopTest.add;
+import static com.example.medicinework.ShopTest.row;
+import static com.example.medicinework.ShopTest.toast;
+import static com.example.medicinework.ShopTest.unique;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,21 +50,8 @@ import util.UserInfo;
 
 /** Medicine checkout (issue 9): prescription, addresses, order, payment, push message, Facebook share. */
 public class CheckoutTest extends AppTest {
-	private static final java.util.Random RANDOM = new java.util.Random();
 	private static final String[] ADDRESS_KEYS = { "billing_name", "billing_email", "billing_address", "billing_contact_number",
 			"shipping_name", "shipping_email", "shipping_contact_number", "shipping_address" };
-
-	private static String unique() {
-		StringBuilder out = new StringBuilder("Qc");
-		for (int i = 0; i < 8; i++) {
-			out.append((char) ('a' + RANDOM.nextInt(26)));
-		}
-		return out.toString();
-	}
-
-	private static JSONObject add(String table, String json) throws Exception {
-		return new JSONObject(StandInServer.store.addJson(table, json));
-	}
 
 	private static JSONObject medicine(String name, String price) throws Exception {
 		return add("medicines", "{'medicine_name':'" + name + "','medicine_company':'TestCo','price':'99','discount_price':'"
@@ -109,10 +99,6 @@ public class CheckoutTest extends AppTest {
 		return out.toString();
 	}
 
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	private static String shown(Activity activity, int... ids) {
 		StringBuilder out = new StringBuilder();
 		for (int id : ids) {
@@ -125,10 +111,6 @@ public class CheckoutTest extends AppTest {
 			R.id.postcodeText, R.id.cityText, R.id.stateText, R.id.countryText };
 	private static final int[] ADDRESS_EDITS = { R.id.nameEdit, R.id.lastnameEdit, R.id.addressEdit, R.id.addresstwoEdit,
 			R.id.postcodeEdit, R.id.cityEdit, R.id.stateEdit, R.id.countryEdit };
-
-	private static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
 
 	/** The cart with both medicines (found by the shop's search), checked out by a logged-in user. */
 	private static UploadPrescriptionActivity checkout(String name) {

@@ -40,7 +40,7 @@ public class ShopTest extends AppTest {
 	private static final java.util.Random RANDOM = new java.util.Random();
 
 	/** Letters no other test's data holds (the catalogue is searched by name substring). */
-	private static String unique() {
+	static String unique() {
 		StringBuilder out = new StringBuilder("Qz");
 		for (int i = 0; i < 8; i++) {
 			out.append((char) ('a' + RANDOM.nextInt(26)));
@@ -48,7 +48,7 @@ public class ShopTest extends AppTest {
 		return out.toString();
 	}
 
-	private static JSONObject add(String table, String json) throws Exception {
+	static JSONObject add(String table, String json) throws Exception {
 		return new JSONObject(StandInServer.store.addJson(table, json));
 	}
 
@@ -95,7 +95,7 @@ public class ShopTest extends AppTest {
 		return main;
 	}
 
-	private static View row(ListView list, int i) {
+	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
 
@@ -111,7 +111,7 @@ public class ShopTest extends AppTest {
 		new UserInfo(context()).setUserId(user.getInt("id"));
 	}
 
-	private static String toast() {
+	static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
