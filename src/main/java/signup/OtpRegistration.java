@@ -199,6 +199,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
                                                         }
                                                     }
                                                 } catch (Exception e1) {
+                                                    new ShowDialog(OtpRegistration.this).disPlayDialog(R.string.error, false, false);
                                                 }
                                             }
                                         });

@@ -74,8 +74,20 @@ public class SignUp extends Activity {
 
 		sizes = new FontSizes(getResources().getDisplayMetrics());
 		typeFace = new CustomTypeFace(this);
+		if (savedInstanceState != null) {
+			mCapturedImageURI = savedInstanceState.getParcelable("capturedImageUri");
+			isProfileImg = (Boolean) savedInstanceState.getSerializable("isProfileImg");
+		}
 
 		setGUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen; its picture is read back through these.
+		outState.putParcelable("capturedImageUri", mCapturedImageURI);
+		outState.putSerializable("isProfileImg", isProfileImg);
 	}
 
 	void setGUI() {
@@ -231,7 +243,9 @@ public class SignUp extends Activity {
 							if(phone.length()>0&&phone.length()==10){
 								if(password.length()>0){
 									if(password.length()>5) {
-										if (IdPath.length() > 0) {
+										if (!password.getText().toString().equals(confirmPwd.getText().toString())) {
+											new ShowDialog(SignUp.this).disPlayDialog("Password and confirm password do not match", false, false);
+										} else if (IdPath.length() > 0) {
 											if (new Connectivity(SignUp.this).isNetworkAvailable()) {
 									 			suspendKeyPad();
 												v.setClickable(false);
@@ -380,7 +394,8 @@ public class SignUp extends Activity {
 					filePathColumn, null, null, null);
 
 
-			cursor.moveToFirst();
+			// A provider may answer no row or no file path; then nothing is selected.
+			if (cursor != null && cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(filePathColumn[0])) != null) {
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
@@ -391,6 +406,8 @@ public class SignUp extends Activity {
 				IdPath = cursor.getString(columnIndex);
 				uploadId.setText("image selected");
 			}
+			}
+			if (cursor != null)
 			cursor.close();
 
 		} else if (requestCode == 102 && resultCode == RESULT_OK) {
@@ -494,6 +511,7 @@ public class SignUp extends Activity {
 			keyValue.put("data[mobile]", phone.getText().toString());
 			keyValue.put("data[first_name]", fname.getText().toString());
 			keyValue.put("data[last_name]", lname.getText().toString());
+			keyValue.put("data[referral_code]", referral.getText().toString());
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
@@ -571,7 +589,7 @@ public class SignUp extends Activity {
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 						bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 					}
-					data.writeBytes(lineEnd + twoHyphens + boundary + twoHyphens + lineEnd);
+					data.writeBytes(lineEnd);
 				}
 
 				if(IdPath.length()>0) {

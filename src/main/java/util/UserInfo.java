@@ -318,6 +318,7 @@ public class UserInfo{
 		preferences.edit().putString("LastName","").commit();
 		preferences.edit().putString("EmailId","").commit();
 		preferences.edit().putInt("patient_id_new",0).commit();
+		preferences.edit().putString("pwd","").commit();
 	}
 	
 	/**

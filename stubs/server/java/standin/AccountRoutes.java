@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StandInServer): users: login, OTP, sign-up, forgotten password.
  * Users are records of the "users" table: id, role_id, patient_id, first_name, last_name, email,
- * mobile, password, profile_pic, photo_id, and the googleplusid/facebookid they signed in with.
+ * mobile, password, profile_pic, photo_id, the referral_code given at sign-up, and the
+ * googleplusid/facebookid they signed in with.
  * OTPs are kept in the "otps" table, passwords sent by forget_password in the "mails" table.
  */
 package standin;
@@ -120,7 +121,7 @@ final class AccountRoutes {
 		return reply(false, "Mobile number verified", null);
 	}
 
-	/** Multipart sign-up: the data[...] fields, the required photo_id image and an optional image. */
+	/** Multipart sign-up: the data[...] fields (referral_code optional), the required photo_id image and an optional image. */
 	static Object addUser(StandInServer.Request r) throws Exception {
 		String[] required = { "first_name", "last_name", "email", "mobile", "password" };
 		for (String field : required) {
@@ -140,6 +141,7 @@ final class AccountRoutes {
 		JSONObject user = newUser(role == 0 ? 7 : role, email, r.get("data[first_name]").trim(),
 				r.get("data[last_name]").trim(), r.get("data[mobile]").trim());
 		user.put("password", r.get("data[password]").trim());
+		user.put("referral_code", nonNull(r.get("data[referral_code]")).trim());
 		user.put("photo_id", StandInServer.store.keepImage(r.host, photoId, ".jpg"));
 		byte[] image = r.files.get("image");
 		if (image != null && image.length > 0) {

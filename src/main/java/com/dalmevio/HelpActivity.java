@@ -1,13 +1,10 @@
 package com.dalmevio;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-
-import homescreen.HomeScreenActivity;
 
 /**
  * The app's tutorial. SplashScreen shows it while "firstTime" in "myshare" is true (or missing);
@@ -28,13 +25,13 @@ public class HelpActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// On the first start the splash screen has already finished, so the home screen is
-				// opened from here; from the drawer the home screen is still underneath and closing
-				// the tutorial returns to it.
+				// On the first start the splash screen waits for this result and then opens the home
+				// screen; from the drawer the home screen is still underneath and closing the
+				// tutorial returns to it.
 				boolean firstTime = myPreferences.getBoolean("firstTime", true);
 				myPreferences.edit().putBoolean("firstTime", false).commit();
 				if (firstTime) {
-					startActivity(new Intent(getApplicationContext(), HomeScreenActivity.class));
+					setResult(RESULT_OK);
 				}
 				finish();
 			}

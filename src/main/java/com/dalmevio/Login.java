@@ -372,7 +372,7 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 			new Entities();
 			ion = Ion
 					.with(this)
-					.load("http://www.health-portal.example"
+					.load("https://www.health-portal.example"
 							.concat("/rest_users/login?role_id=7&googleplusid="
 									+ Uri.encode(id) + "&email=" + Uri.encode(usrEmail)
 									+ "&first_name=" + Uri.encode(firstName)
@@ -386,7 +386,7 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 			new Entities();
 			ion = Ion
 					.with(this)
-					.load("http://www.health-portal.example"
+					.load("https://www.health-portal.example"
 							.concat("/rest_users/login?role_id=7&facebookid="
 									+ Uri.encode(id) + "&email=" + Uri.encode(usrEmail)
 									+ "&first_name=" + Uri.encode(firstName)
@@ -400,15 +400,13 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 			new Entities();
 			ion = Ion
 					.with(this)
-					.load("http://www.health-portal.example"
+					.load("https://www.health-portal.example"
 							.concat("/rest_users/login?role_id="
 									+ roleId
-									+ "&email="
-									+ Uri.encode(etEmail.getText().toString())
-									+ "&password="
-									+ Uri.encode(etPwd.getText().toString())
 									+ "&device_type=android&device_id="
 									+ user.getDeviceToken()));
+			ion.setBodyParameter("email", etEmail.getText().toString());
+			ion.setBodyParameter("password", etPwd.getText().toString());
 			Log.e("device_id--",user.getDeviceToken());
 		}
 		ion.setTimeout(20000).asString()

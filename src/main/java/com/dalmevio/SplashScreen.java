@@ -68,19 +68,19 @@ public class SplashScreen extends FragmentActivity {
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.test);
-    // All setup (dots, GCM, lookups, delayed home screen) runs only from onActivityResult;
-    // onCreate only picks the next screen and finishes. A missing "firstTime" key counts as true,
-    // so help is shown.
+    // On a first start help is shown, and the setup (dots, GCM, lookups, delayed home screen)
+    // runs from onActivityResult once help returns; later starts go straight to the home screen.
+    // A missing "firstTime" key counts as true, so help is shown.
     myPreferences = getSharedPreferences("myshare", Activity.MODE_PRIVATE);
     Boolean f = myPreferences.getBoolean("firstTime", true);
     if(f){
         Intent hlp = new Intent(getApplicationContext(), HelpActivity.class);
-        startActivity(hlp);
+        startActivityForResult(hlp, HELP_REQ_CODE);
     }else{
         Intent in = new Intent(getApplicationContext(), HomeScreenActivity.class);
         startActivity(in);
+        finish();
     }
-    finish();
 
 
 }
@@ -436,6 +436,9 @@ protected void onCreate(Bundle savedInstanceState) {
 						SplashScreen.this.finish();		
 					}
 				}}.start();
+		} else {
+			// Help left with Back: the splash screen closes rather than stay on screen.
+			finish();
 		}
 	}
 }

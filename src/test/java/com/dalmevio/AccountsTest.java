@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +76,9 @@ public class AccountsTest extends AppTest {
 		assertEquals(id, user.getUserId());
 		assertEquals(41, user.getPatientId());
 		assertEquals("Ann", user.getFirstName());
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+		home.findViewById(R.id.logout1).performClick();
+		assertEquals("", user.getPassword());
 	}
 
 	@Test
@@ -143,8 +147,20 @@ public class AccountsTest extends AppTest {
 		setText(signUp, R.id.name1, "Upton");
 		setText(signUp, R.id.email, email);
 		setText(signUp, R.id.password, "secret7");
+		setText(signUp, R.id.Confirmpassword, "secret8");
+		signUp.findViewById(R.id.btn_signUp).performClick();
+		assertTrue(latestDialogText().contains("Password and confirm password do not match"));
+		setText(signUp, R.id.Confirmpassword, "secret7");
+		setText(signUp, R.id.referal, "FRIEND10");
 		signUp.findViewById(R.id.btn_signUp).performClick();
 		assertTrue(latestDialogText().contains("Please select 1 Id Proof"));
+
+		// A picker whose provider answers no row leaves the ID proof unselected.
+		signUp.findViewById(R.id.uploadId).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivGallery_uploadimage_selection_new).performClick();
+		IntentForResult none = shadowOf(signUp).getNextStartedActivityForResult();
+		shadowOf(signUp).receiveResult(none.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/1")));
+		assertEquals("ID proof", ((TextView) signUp.findViewById(R.id.uploadId)).getText().toString());
 
 		pickImage(signUp, R.id.uploadImage, 200);
 		pickImage(signUp, R.id.uploadId, 300);
@@ -156,6 +172,7 @@ public class AccountsTest extends AppTest {
 		assertEquals(stored.getInt("id"), user.getUserId());
 		assertEquals(stored.getInt("patient_id"), user.getPatientId());
 		assertEquals(stored.getString("profile_pic"), user.getProfilePic());
+		assertEquals("FRIEND10", stored.getString("referral_code"));
 		for (String image : new String[] { stored.getString("profile_pic"), stored.getString("photo_id") }) {
 			byte[] bytes = StandInServer.store.uploaded(image.substring(image.lastIndexOf('/') + 1));
 			assertTrue(image, ImageIO.read(new java.io.ByteArrayInputStream(bytes)).getWidth() > 0);
@@ -174,6 +191,17 @@ public class AccountsTest extends AppTest {
 		shopLogin.findViewById(R.id.loginView).performClick();
 		waitFor(shopLogin::isFinishing);
 		follow(shopLogin, UploadPrescriptionActivity.class);
+	}
+
+	@Test
+	public void signUpTakesTheCameraPictureAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<SignUp> screen = Robolectric.buildActivity(SignUp.class).setup();
+		screen.get().findViewById(R.id.uploadId).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivCamera_uploadimage_selection_new).performClick();
+		IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertEquals("image selected", ((TextView) screen.get().findViewById(R.id.uploadId)).getText().toString());
 	}
 
 	@Test

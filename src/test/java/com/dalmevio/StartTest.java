@@ -11,10 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import dataclasses.SingleTon;
 import homescreen.HomeScreenActivity;
 import homescreen.HomeSelection;
 import testsupport.AppTest;
@@ -26,10 +28,16 @@ public class StartTest extends AppTest {
 	@Test
 	public void firstStartShowsTheTutorialThenHomeAndLaterStartsGoHome() throws Exception {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		assertTrue(splash.isFinishing());
 		HelpActivity help = follow(splash, HelpActivity.class);
 		help.findViewById(R.id.btnDone_activity_help).performClick();
-		HomeScreenActivity home = follow(help, HomeScreenActivity.class);
+		assertTrue(help.isFinishing());
+		// Help hands back to the splash screen, whose setup loads the places, then opens home.
+		// (An installed app is signed; the host's package has no signature until given one.)
+		shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName()).signatures =
+				new Signature[] { new Signature("01") };
+		shadowOf(splash).receiveResult(help.getIntent(), shadowOf(help).getResultCode(), shadowOf(help).getResultIntent());
+		waitFor(() -> SingleTon.getInstance().locations != null && splash.isFinishing());
+		HomeScreenActivity home = follow(splash, HomeScreenActivity.class);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("homeselection") instanceof HomeSelection);
 		String shown = text(home.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Doctors"));

@@ -54,8 +54,7 @@ public class CartActivity extends Activity {
 	String price,quantity;
 	TextView counttext;
 	/**
-	 * All quantity dialogs share this counter, and each dialog pre-increments it before showing
-	 * it.
+	 * The open quantity dialog's count; each dialog starts it at its row's quantity.
 	 */
 	private int count = 0;
 	int width, height;
@@ -440,8 +439,9 @@ public class CartActivity extends Activity {
 			}
 		});
 		counttext = (TextView) purchaseView.findViewById(R.id.numbertext);
-		// Pre-incremented, so the dialog opens one above the last shared count.
-		counttext.setText(String.valueOf(++count));
+		// The dialog opens at the row's current quantity.
+		counttext.setText(String.valueOf(count = Integer.parseInt(MainActivity.medilist.get(
+				MainActivity.cartidArray.get(position)).quantity)));
 		fromgallary.setOnClickListener(new OnClickListener() {
 
 			@Override

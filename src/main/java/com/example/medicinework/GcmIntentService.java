@@ -56,6 +56,7 @@ public class GcmIntentService extends IntentService {
 		type= extras.getString("type");
 		
 		title= extras.getString("title");
+		reciever_id= extras.getString("reciever_id");
 		Log.d(TAG, "type is "+type);
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
             /*

@@ -110,8 +110,10 @@ public class LoginActivity  extends Activity   {
 		dialog.getWindow().getAttributes().width=getResources().getDisplayMetrics().widthPixels/4;
 		dialog.setCancelable(false);
 		dialog.show();
-		Builders.Any.B ion = Ion.with(this).load(Constant.baseUrl+"rest_users/login?role_id="+1+"&email="+Uri.encode(usernameText.getText().toString())+"&password="+Uri.encode(passwordText.getText().toString())
+		Builders.Any.B ion = Ion.with(this).load(Constant.baseUrl+"rest_users/login?role_id="+1
 				+"&device_type=android&device_id="+user.getDeviceToken());
+		ion.setBodyParameter("email", usernameText.getText().toString());
+		ion.setBodyParameter("password", passwordText.getText().toString());
 		Log.e("device_id--", user.getDeviceToken());
 		ion.setTimeout(20*1000).asString()
 				.setCallback(new FutureCallback<String>() {
@@ -136,13 +138,14 @@ public class LoginActivity  extends Activity   {
 									user.setProfilePic(rsObject.getString("profile_pic"));
 									startActivity(new Intent(LoginActivity.this, UploadPrescriptionActivity.class));
 									finish();
-								}
+								} else
+									Toast.makeText(LoginActivity.this, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
 								
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						} catch (Exception e2){
-
+							Toast.makeText(LoginActivity.this, "some error occurred", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -232,7 +232,7 @@ public class PlaceOrderActivity extends Activity {
 		Calendar time = Calendar.getInstance();
 		int c = time.get(Calendar.HOUR_OF_DAY);
 
-		if (c > (9)) {
+		if (c <= (9)) {
 			deliverytimetext.setText(morningslotsarray[0]);
 		} else if (c > 9 && c < 12) {
 			deliverytimetext.setText(afternoonslotsarray[0]);
@@ -353,7 +353,7 @@ public class PlaceOrderActivity extends Activity {
 
 		Calendar time = Calendar.getInstance();
 		int c = time.get(Calendar.HOUR_OF_DAY);
-		if (c > (9)) {
+		if (c <= (9)) {
 			objalbuilder.setTitle("Select Time Slot").setItems(
 					morningslotsarray, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

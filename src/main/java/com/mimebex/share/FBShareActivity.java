@@ -144,12 +144,12 @@ public class FBShareActivity extends Activity {
 
 		Bundle params = new Bundle();
 		params.putString("access_token", facebook.getAccessToken());
-		params.putString("caption", caption);
+		params.putString("message", caption);
 
 		AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
 		Toast.makeText(this, "Uploading image.", Toast.LENGTH_SHORT).show();
 
-		mAsyncRunner.request(null, params, "POST", new SampleUploadListener(),
+		mAsyncRunner.request("me/feed", params, "POST", new SampleUploadListener(),
 				null);
 		// The activity closes right after the request is queued, before the upload ends. The
 		// result toast therefore uses the application context.

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -247,6 +248,10 @@ public class CheckoutTest extends AppTest {
 		assertEquals(View.GONE, place.findViewById(R.id.addressinfolinear).getVisibility());
 		place.findViewById(R.id.slotlinear).performClick();
 		ShadowAlertDialog slots = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		// Slots start with the part of today still ahead: morning until ten, afternoon until noon, then evening.
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		String ahead = hour < 10 ? "today morning" : hour < 12 ? "today afternoon" : "today evening";
+		assertEquals(ahead + "|" + ahead, slots.getItems()[0] + "|" + ((TextView) place.findViewById(R.id.deliverytimetext)).getText());
 		CharSequence slot = slots.getItems()[1];
 		slots.clickOnItem(1);
 		assertEquals(slot, ((TextView) place.findViewById(R.id.deliverytimetext)).getText().toString());
@@ -342,6 +347,7 @@ public class CheckoutTest extends AppTest {
 		data.putString("title", "Dalmevio");
 		data.putString("message", "Your order is on its way");
 		data.putString("type", "chat_message");
+		data.putString("reciever_id", "42");
 		ComponentName service = GoogleCloudMessaging.deliver(app, data);
 		assertEquals(GcmIntentService.class.getName(), service.getClassName());
 		Intent started = shadowOf(app).getNextStartedService();
@@ -357,6 +363,7 @@ public class CheckoutTest extends AppTest {
 		shown.contentIntent.send();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("42", opened.getStringExtra("reciever_id"));
 	}
 
 	@Test
@@ -386,7 +393,7 @@ public class CheckoutTest extends AppTest {
 			}
 		}
 		AsyncFacebookRunner.Post post = AsyncFacebookRunner.posts.get(AsyncFacebookRunner.posts.size() - 1);
-		assertEquals("POST Got my medicines\n" + caption, post.httpMethod + " " + post.params.getString("caption"));
+		assertEquals("POST me/feed Got my medicines\n" + caption, post.httpMethod + " " + post.graphPath + " " + post.params.getString("message"));
 		assertTrue(post.params.getString("access_token").startsWith("standin-1234-"));
 	}
 }

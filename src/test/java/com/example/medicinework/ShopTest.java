@@ -161,6 +161,10 @@ public class ShopTest extends AppTest {
 		quantity.findViewById(R.id.crossView).performClick();
 		assertEquals("55 Rs", total.getText().toString());
 		assertEquals(name + " One\n25 .Rs\n2\n", text(row(items, 0)));
+		// The next row's dialog opens at that row's quantity, so closing it unchanged keeps the total.
+		row(items, 1).findViewById(R.id.tapView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.crossView).performClick();
+		assertEquals("55 Rs", total.getText().toString());
 
 		cart.findViewById(R.id.checkoutView).performClick();
 		assertEquals("Please Agree Terms and Condition first!", toast());
@@ -209,6 +213,7 @@ public class ShopTest extends AppTest {
 		login.findViewById(R.id.loginView).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		waitFor(() -> !wait.isShowing());
+		assertEquals("Wrong password", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, new UserInfo(context()).getUserId());
 
