@@ -413,7 +413,7 @@ public class Booking extends Fragment implements OnTouchListener {
 										dialog.setCancelable(false);
 										dialog.show();
 										Ion.with(getActivity())
-										.load("http://www.clinic-booking.example/rest_bookings/checkotp?confirm_otp="+etOtp.getText().toString()+"&appointment_id="+appointment_id)
+										.load("https://www.clinic-booking.example/rest_bookings/checkotp?confirm_otp="+etOtp.getText().toString()+"&appointment_id="+appointment_id)
 				.asString()
 				.setCallback(new FutureCallback<String>() {
 					@Override
@@ -448,6 +448,8 @@ public class Booking extends Fragment implements OnTouchListener {
 
 							}
 						} catch (Exception e) {
+							new ShowDialog(getActivity()).disPlayDialog(
+									R.string.error, false, false);
 						}
 					}
 					});
@@ -479,7 +481,7 @@ public class Booking extends Fragment implements OnTouchListener {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(getActivity())
-		.load("http://www.clinic-booking.example/rest_bookings/checkotp?confirm_otp="+otp+"&appointment_id="+appointment_id)
+		.load("https://www.clinic-booking.example/rest_bookings/checkotp?confirm_otp="+otp+"&appointment_id="+appointment_id)
 		.setTimeout(20000)
 		.asString()
 		.setCallback(new FutureCallback<String>() {

@@ -444,16 +444,23 @@ public class CreateSchedule extends FragmentActivity implements View.OnClickList
 
 	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		/**
-		 * 1 targets startTime, 2 startTime1, 3 endTime, and any other value endTime1.
+		 * 1 targets startTime, 2 startTime1, 3 endTime, and any other value endTime1. It is kept
+		 * in the arguments, so a picker that the framework re-creates keeps its target.
 		 */
 		int flag = 0;
 
+		public TimePickerFragment() {
+		}
+
 		TimePickerFragment(int flag) {
 			this.flag = flag;
+			setArguments(new Bundle());
+			getArguments().putInt("flag", flag);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			flag = getArguments().getInt("flag");
 
 			// Use the current time as the default values for the picker
 

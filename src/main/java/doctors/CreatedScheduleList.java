@@ -218,7 +218,7 @@ public class CreatedScheduleList extends Activity{
 		loaderDialog.show();
 		final LoadBuilder<Builders.Any.B> ion=Ion.with(this);
 		new Entities();
-		ion.load(new StringBuilder("http://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
+		ion.load(new StringBuilder("https://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
 				.append(new UserInfo(this).getUserId()).append("&date=").append(new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis())).toString())
 				.setTimeout(20000).
 				asString().setCallback(new FutureCallback<String>() {
@@ -242,7 +242,7 @@ public class CreatedScheduleList extends Activity{
 								scheduleList.clear();
 								JSONObject jsonObj;
 								jsonObj=json.getJSONObject("result");
-								for(int i=0;i<jsonObj.names().length();i++){
+								for(int i=0;i<jsonObj.length();i++){
 									String date=jsonObj.names().getString(i);
 									JSONObject datesObj=jsonObj.getJSONObject(date);
 									String hospital_name=datesObj.getString("hospital_name");

@@ -348,6 +348,8 @@ public class DateByNotificationList extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dateAdapter.notifyDataSetChanged();
+					new ShowDialog(DateByNotificationList.this).disPlayDialog(R.string.error, false, false);
 				} catch (Exception e) {
 					new ShowDialog(DateByNotificationList.this).disPlayDialog(R.string.error, false, false);
 				}

@@ -192,7 +192,7 @@ public class PatientList extends Fragment {
                             // json stays null when the request failed; the e != null branch below
                             // is checked first, so json is only read when it was parsed.
                             JSONObject json = e == null ? new JSONObject(result).getJSONObject("response") : null;
-                            Log.e("@@@@@@@@@@@@", "" + result);
+                            Log.e("@@@@@@@@@@@@", "error=" + (json == null ? e : json.opt("error")));
                             if (e != null) {
                                 if (e instanceof TimeoutException) {
                                     // handle timeout here
@@ -420,8 +420,8 @@ public class PatientList extends Fragment {
                 holder.profilePic.getLayoutParams().width = sizes.getSize(100);
                 holder.profilePic.getLayoutParams().height = sizes
                         .getSize(110);
-                // The default picture is set only when the row is created; the per-item code below
-                // does not reset it.
+                // The default picture is set when the row is created; the per-item code below
+                // sets it again for a row without a picture.
                 holder.profilePic
                         .setImageResource(R.drawable.patient_image);
                 holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -479,14 +479,16 @@ public class PatientList extends Fragment {
             // as empty.
             holder.address.setText(patientList.get(position).get("city").equals("null") ? "" : patientList.get(position).get("city"));
 
-            // Only values containing "http" are loaded as images; on any other value the image
-            // view is left as it is.
+            // Only values containing "http" are loaded as images; any other value shows the
+            // default picture.
             if (patientList.get(position).get("pic")
                     .contains("http")) {
                 Ion.with(holder.profilePic)
                         .placeholder(R.drawable.dr_profile_pic)
                         .error(R.drawable.dr_profile_pic)
                         .load(patientList.get(position).get("pic"));
+            } else {
+                holder.profilePic.setImageResource(R.drawable.patient_image);
             }
             // Flag 1 uses the same green as the Accept button and flag 2 the same red as Reject;
             // any other status hides the indicator.

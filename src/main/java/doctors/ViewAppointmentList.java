@@ -157,7 +157,7 @@ public class ViewAppointmentList extends Activity {
 
         new Entities();
         Builders.Any.B builder = Ion.with(ViewAppointmentList.this)
-                .load("http://www.clinic-bookings.example" + "/rest_bookings.json?id=" + user.getUserId()+"&date="+date);
+                .load("https://www.clinic-bookings.example" + "/rest_bookings.json?id=" + user.getUserId()+"&date="+date);
 
         builder.setTimeout(20000)
                 .asString()
@@ -178,7 +178,7 @@ public class ViewAppointmentList extends Activity {
                             } else {
                                 JSONObject object = new JSONObject(dataString).getJSONObject("response");
 
-                                Log.e("@@@@@@@@@@@@", "" + dataString);
+                                Log.e("@@@@@@@@@@@@", "error=" + object.getBoolean("error"));
 
                                 boolean error = object.getBoolean("error");
                                 if (!error) {
@@ -229,7 +229,7 @@ public class ViewAppointmentList extends Activity {
 
         new Entities();
         Builders.Any.B builder = Ion.with(ViewAppointmentList.this)
-                .load("http://www.clinic-bookings.example" + "/rest_bookings/request.json");
+                .load("https://www.clinic-bookings.example" + "/rest_bookings/request.json");
 
         builder.setTimeout(20000).setBodyParameter("data[id]",id).setBodyParameter("data[flag_status]",""+flag)
                 .asString()
@@ -349,6 +349,7 @@ public class ViewAppointmentList extends Activity {
             
             if(patientList.get(position).get("pic").contains("http"))Ion.with(holder.profilePic).placeholder(R.drawable.dr_profile_pic).
             error(R.drawable.dr_profile_pic).load(patientList.get(position).get("pic"));
+            else holder.profilePic.setImageResource(R.drawable.patient_image);
 
 
             if (patientList.get(position).get("flag_status").equals("1")) {// accepted

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -29,10 +30,12 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +128,12 @@ public class BookingsTest extends AppTest {
 		waitFor(() -> message().equals("The OTP you entered is not correct") && !booking.isAdded());
 		assertFalse(last("bookings", "email", email).getBoolean("confirmed"));
 
+		// A check whose reply is no JSON (the server's error page, here for a booking it can't read) says so.
+		otp = requestOtp(book(home, date, "10:30 AM"), mobile);
+		Booking.appointment_id = "" + add("bookings", "{confirmed:false}");
+		verify(otp, "1234");
+		waitFor(() -> message().equals(context().getString(R.string.error)));
+
 		// Booked again (logged in now: filled in at once), the right OTP confirms it; the success message's OK closes the form.
 		Booking again = book(home, date, "10:30 AM");
 		assertNull(shadowOf(home).getNextStartedActivity());
@@ -147,7 +156,9 @@ public class BookingsTest extends AppTest {
 	public void doctorsHomeListsConfirmedBookingsWithThePendingBadgeAndAcceptsOrRejectsBySwipe() throws Exception {
 		logInAsDoctor();
 		int first = booking(doctor, "Ann One", "2031-3-4", "9:00 AM", "0", true);
+		withPicture();
 		booking(doctor, "Ben Two", "2031-3-4", "9:30 AM", "1", true);
+		patient = 0;
 		int third = booking(doctor, "Cid Three", "2031-3-5", "10:00 AM", "0", true);
 		booking(doctor, "Unconfirmed Dee", "2031-3-4", "11:00 AM", "0", false);
 		booking(otherDoctor, "Eve Elsewhere", "2031-3-4", "9:00 AM", "0", true);
@@ -161,6 +172,8 @@ public class BookingsTest extends AppTest {
 		assertFalse(shown, shown.contains("Dee") || shown.contains("Eve") || shown.contains("Accept"));
 		assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.indicator).getVisibility());
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.indicator).getVisibility());
+		assertReusedRowShowsTheDefaultPicture(rows, 1, 0);
+		assertNotLogged("Ann One");
 
 		swipeAndTap(rows, 0, "Accept");
 		waitFor(() -> rows.getCount() == 2);
@@ -176,7 +189,9 @@ public class BookingsTest extends AppTest {
 		LocalDate now = LocalDate.now(), day1 = now.withDayOfMonth(3), day2 = now.withDayOfMonth(17);
 		LocalDate other = now.withMonth(now.getMonthValue() % 12 + 1).withDayOfMonth(9);
 		int accept = booking(doctor, "Ann One", ymd(day1), "9:00 AM", "0", true);
+		withPicture();
 		booking(doctor, "Ben Two", ymd(day1), "9:30 AM", "0", true);
+		patient = 0;
 		booking(doctor, "Cid Three", ymd(day2), "10:00 AM", "1", true);
 		booking(doctor, "Dee Unconfirmed", ymd(day1), "11:00 AM", "0", false);
 		booking(doctor, "Eve Later", ymd(other), "9:00 AM", "0", true);
@@ -202,9 +217,16 @@ public class BookingsTest extends AppTest {
 		SwipeMenuListView rows = list.findViewById(R.id.listView);
 		waitFor(() -> rows.getCount() == 2);
 		assertTrue(text(rows), text(rows).contains("Ann One") && text(rows).contains("9:30 AM") && !text(rows).contains("Cid"));
+		assertReusedRowShowsTheDefaultPicture(rows, 1, 0);
+		assertNotLogged("Ann One");
 		swipeAndTap(rows, 0, "Accept");
 		waitFor(() -> rows.getCount() == 1);
 		assertEquals("1", record("bookings", accept).getString("flag_status"));
+
+		// A month whose reply is no JSON (the server's error page, here for a booking it can't read) says so.
+		add("bookings", "{doctor_id:" + doctor + ",confirmed:true}");
+		months.getAdapter().getView(other.getMonthValue() - 1, null, months).findViewById(R.id.date).performClick();
+		waitFor(() -> message().equals(context().getString(R.string.error)));
 	}
 
 	@Test
@@ -277,6 +299,22 @@ public class BookingsTest extends AppTest {
 		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, detail, "DoctorDetail").addToBackStack(null).commit();
 		waitFor(() -> detail.getView() != null && date.equals(((TextView) detail.getView().findViewById(R.id.date)).getText().toString()));
 		assertEquals("9:00 AM|9:30 AM|10:00 AM|10:30 AM|11:00 AM|11:30 AM|12:00 PM|12:30 PM|", cells(picker(detail, R.id.timeLay)));
+	}
+
+	@Test
+	public void aTimePickerOpenWhenTheScreenIsMadeAgainStillSetsItsField() throws Exception {
+		logInAsDoctor();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
+		ActivityController<CreateSchedule> create = Robolectric.buildActivity(CreateSchedule.class).setup();
+		create.get().findViewById(R.id.endTime).performClick();
+		idle();
+		create.recreate();
+		idle();
+		TimePickerDialog picker = (TimePickerDialog) ((DialogFragment) create.get().getSupportFragmentManager().findFragmentByTag("endTime")).getDialog();
+		picker.updateTime(13, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1:0 PM", ((TextView) create.get().findViewById(R.id.endTime)).getText().toString());
 	}
 
 	@Test
@@ -376,6 +414,25 @@ public class BookingsTest extends AppTest {
 		return add("bookings", "{doctor_id:" + doctorId + ",clinic_id:'" + clinicA + "',name:'" + name + "',mobile:'5551234567',email:'"
 				+ name.replace(' ', '.') + tag + "@mail.example',appointment_date:'" + date + "',appointment_time:'" + time
 				+ "',otp:'1234',flag_status:'" + flag + "',confirmed:" + confirmed + ",patient_id:" + patient + "}");
+	}
+
+	/** The next bookings are a patient's whose profile picture is on the web. */
+	void withPicture() throws Exception {
+		patient = newPatientId();
+		add("users", "{role_id:7,patient_id:" + patient + ",first_name:'Pia',profile_pic:'http://www.health-portal.example/images/pia.png'}");
+	}
+
+	/** A row made for the pictured booking and used again for one without a picture shows the default picture. */
+	static void assertReusedRowShowsTheDefaultPicture(ListView rows, int pictured, int plain) {
+		View row = rows.getAdapter().getView(pictured, null, rows);
+		rows.getAdapter().getView(plain, row, rows);
+		assertEquals(R.drawable.patient_image, shadowOf(((ImageView) row.findViewById(R.id.profilePic)).getDrawable()).getCreatedFromResId());
+	}
+
+	static void assertNotLogged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).contains(text));
+		}
 	}
 
 	void schedule(int provider, int hospital, String date, int shift, String start, String end) throws Exception {
