@@ -1,6 +1,7 @@
 package Communication;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -29,7 +30,7 @@ public class GetDataFromServer {
     public void getDoctors(String id, String lat, String lng, String specilize){
 
 
-        Ion.with(context).load("http://api.example/dalmevio/rest_users/search.json?role_id=3&latitude=27.8989&longitude=79.7878&speciality=ent")
+        Ion.with(context).load("https://api.example/dalmevio/rest_users/search.json?role_id=" + Uri.encode(id) + "&latitude=" + Uri.encode(lat) + "&longitude=" + Uri.encode(lng) + "&speciality=" + Uri.encode(specilize))
                 .setTimeout(20000)
                 .asString().setCallback(new FutureCallback<String>() {
             @Override

@@ -122,7 +122,7 @@ public class SelectLocatonSpecialization extends Activity {
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		mLocationListener = new MyLocationListener();
 		// Network updates start at creation with no time or distance minimum, so a fix may already
-		// be in currentLoc by the time the user taps the my-location row.
+		// be in currentLoc by the time the user taps the my-location row. onDestroy removes them.
 		mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListener);
 
 		// The presence of the "location" extra selects location mode; otherwise the screen lists
@@ -160,10 +160,11 @@ public class SelectLocatonSpecialization extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The filter has to target the adapter of the current mode. Each adapter exists
-				// only after its request has succeeded.
-				if (getIntent().hasExtra("location"))
-					customAdapter1.getFilter().filter(s.toString());
-				else
+				// only after its request has succeeded, so typing before that filters nothing.
+				if (getIntent().hasExtra("location")) {
+					if (customAdapter1 != null)
+						customAdapter1.getFilter().filter(s.toString());
+				} else if (customAdapter != null)
 					customAdapter.getFilter().filter(s.toString());
 
 			}
@@ -281,7 +282,7 @@ public class SelectLocatonSpecialization extends Activity {
 					// catch below absorbs it, so no adapter is installed and the list stays empty.
 					JSONObject jsonObject = new JSONObject(result).getJSONObject("response");
 					Log.e("@@@@@@@@@@@@",""+result);
-					if (exception == null || (!jsonObject.getBoolean("error"))) {
+					if (exception == null && (!jsonObject.getBoolean("error"))) {
 						JSONArray resArr = jsonObject.getJSONArray("result");
 						ArrayList<Locations> locatns = new ArrayList<Locations>();
 
@@ -326,7 +327,7 @@ public class SelectLocatonSpecialization extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(result).getJSONObject("response");
 					Log.e("@@@@@@@@@@@@",""+result);
-					if (exception == null || (!jsonObject.getBoolean("error"))) {
+					if (exception == null && (!jsonObject.getBoolean("error"))) {
 						JSONArray resArray = jsonObject.getJSONArray("result");
 						
 						ArrayList<Specilizations> Specilizations = new ArrayList<Specilizations>();
@@ -843,6 +844,12 @@ public class SelectLocatonSpecialization extends Activity {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationManager.removeUpdates(mLocationListener);
+		super.onDestroy();
 	}
 
 	@Override

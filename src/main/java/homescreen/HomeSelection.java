@@ -131,6 +131,12 @@ public class HomeSelection extends Fragment implements View.OnClickListener{
 		super.onResume();
 	}
 	@Override
+	public void onDestroy() {
+		// Updates still running when no fix came stop with the fragment.
+		mLocationManager.removeUpdates(mLocationListener);
+		super.onDestroy();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		// Must be hosted by HomeScreenActivity; the cast below throws ClassCastException
 		// otherwise.

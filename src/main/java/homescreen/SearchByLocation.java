@@ -214,6 +214,13 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// onCreateView registers the listener again when the view comes back.
+		if (mLocationManager != null)
+			mLocationManager.removeUpdates(mLocationListener);
+		super.onDestroyView();
+	}
 
 	void setGUI(View view) {
 		String verticalNameContent = " ";
@@ -452,7 +459,8 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Stores the first non-null fix in currentLoc and stops updates for this listener.
+	 * Stores the first non-null fix in currentLoc, stops updates for this listener and looks up the
+	 * fix's address.
 	 */
 	public class MyLocationListener implements LocationListener {
 		@Override
@@ -462,6 +470,7 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 			if (location != null) {
 				currentLoc = location;
 				mLocationManager.removeUpdates(mLocationListener);
+				getAddress();
 
 			}
 			else if (location == null) {
@@ -477,6 +486,7 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 					if(location2 != null) {
 						currentLoc = location2;
 						mLocationManager.removeUpdates(mLocationListener);
+						getAddress();
 						break;
 					}    
 				}
@@ -663,10 +673,10 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 					dialog.dismiss();
 			
 				name = myaddress;
-				// A non-null address, even an empty one, is saved under "defaultlocation".
-				// Otherwise the last saved address is shown, with the built-in default when none
-				// was saved.
-				if(myaddress!=null)
+				// An address that was looked up, even an empty one, is saved under
+				// "defaultlocation". When the lookup failed the last saved address is shown, with
+				// the built-in default when none was saved.
+				if(!isErr)
 				{
 				SharedPreferences.Editor editor = myPreferences.edit();
 				editor.putString("defaultlocation",myaddress);

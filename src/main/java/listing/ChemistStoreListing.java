@@ -227,7 +227,7 @@ public class ChemistStoreListing extends Fragment {
 		dialog.setCancelable(false);
 		dialog.show();
 		 Ion.with(getActivity())
-		  .load("http://api.medsearch.example/rest_users/search?role_id=3&latitude="+lat+"&longitude="+lng+"&speciality="+specName_new+"&limit=100")
+		  .load("https://api.medsearch.example/rest_users/search?role_id=3&latitude="+lat+"&longitude="+lng+"&speciality="+specName_new+"&limit=100")
 		  .setTimeout(20000)
 		  .asString()
 		  .setCallback(new FutureCallback<String>() {
@@ -245,8 +245,9 @@ public class ChemistStoreListing extends Fragment {
 							if (!jsonObject.getBoolean("error")) {
 								JSONObject listObj = jsonObject.getJSONObject("result");
 								JSONArray jsArr = listObj.getJSONArray("List");
-								// Each search replaces the list rather than appending to it.
-								chemistcArrList= new ArrayList<>();
+								// Each search replaces the list rather than appending to it, once
+								// every row has parsed.
+								ArrayList<ListingData> rows= new ArrayList<>();
 								
 								for (int i = 0; i < jsArr.length(); i++) {
 									JSONObject dsObj = jsArr.getJSONObject(i);
@@ -284,8 +285,9 @@ public class ChemistStoreListing extends Fragment {
 										
 										data.relatedImages[j]=relPicArr.getString(j);
 									}
-									chemistcArrList.add(data);
+									rows.add(data);
 								}
+								chemistcArrList = rows;
 								totalPages = listObj.getInt("totalPage");
 								totalRecords = listObj.getInt("totalRecord");
 								// Shows the server total, which can exceed the rows displayed
@@ -360,8 +362,7 @@ public class ChemistStoreListing extends Fragment {
 		
 	}
 	/**
-	 * Reads chemistcArrList at call time, so the list must be non-null whenever this adapter is
-	 * set.
+	 * Reads chemistcArrList at call time; a list still null (first load failed) shows no rows.
 	 */
 	class ChemistAdapter extends BaseAdapter {
 		class ViewHolder {
@@ -372,7 +373,8 @@ public class ChemistStoreListing extends Fragment {
 
 		@Override
 		public int getCount() {
-			return chemistcArrList.size();
+			// list stays null when the first load failed
+			return chemistcArrList == null ? 0 : chemistcArrList.size();
 		}
 
 		@Override
@@ -476,9 +478,12 @@ public class ChemistStoreListing extends Fragment {
 			holder.distance.setText(" "+data.distance+" Km");
 			holder.review.setText(data.reviews + " reviews");
 			holder.rating.setRating(data.ratings);
-			// Only values containing "http:" are fetched. Others leave the image view as it is.
-			if (data.profile_pic.contains("http:")) {
+			// Only values containing "http" (plain or secure) are fetched. Others show the
+			// placeholder, so a recycled row never keeps another chemist's picture.
+			if (data.profile_pic.contains("http")) {
 				Ion.with(holder.profilePic).placeholder(R.drawable.hospital_listing_pic).error(R.drawable.hospital_listing_pic).load(data.profile_pic);
+			} else {
+				holder.profilePic.setImageResource(R.drawable.hospital_listing_pic);
 			}
 			 // Listeners are reattached on every bind so a recycled row acts on its current
 			 // position.

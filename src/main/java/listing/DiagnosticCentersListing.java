@@ -228,13 +228,14 @@ public class DiagnosticCentersListing extends Fragment{
 
 							Log.e("@@@@@@@@@@@@",result+"");
 							// The list and adapter are replaced only when the request raised no
-							// exception and the response's "error" flag is false.
+							// exception and the response's "error" flag is false; a set flag shows
+							// the error dialog.
 							if(exe==null && !responseObj.getBoolean("error")){
 
 								JSONObject listObj=responseObj.getJSONObject("result");
 								JSONArray jsArr=listObj.getJSONArray("List");
 
-								diagnosticArrList=new ArrayList<ListingData>();
+								ArrayList<ListingData> rows=new ArrayList<ListingData>();
 
 								for(int i=0;i<jsArr.length();i++){
 
@@ -269,9 +270,10 @@ public class DiagnosticCentersListing extends Fragment{
 										data.relatedImages[j]=relPicArr.getString(j);
 									}
 
-									diagnosticArrList.add(data);
+									rows.add(data);
 
 								}
+								diagnosticArrList=rows;
 
 								// totalRecord is the server's total, so the count shown can be
 								// larger than the number of rows listed.
@@ -281,6 +283,9 @@ public class DiagnosticCentersListing extends Fragment{
 								location.setText(name);
 								diagnosticList.setAdapter(new DiagnosticAdapter());
 
+							}
+							else{
+								new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 							}
 
 						} catch (JSONException e) {
@@ -315,14 +320,15 @@ public class DiagnosticCentersListing extends Fragment{
 	}
 
 	/**
-	 * Shows diagnosticArrList, one row per center. It is only set on the list after that field has
-	 * been filled.
+	 * Shows diagnosticArrList, one row per center; a list still null (first load failed) shows no
+	 * rows.
 	 */
 	class DiagnosticAdapter extends BaseAdapter{
 
 		@Override
 		public int getCount() {
-			return diagnosticArrList.size();
+			// list stays null when the first load failed
+			return diagnosticArrList == null ? 0 : diagnosticArrList.size();
 		}
 
 		@Override
@@ -422,11 +428,14 @@ public class DiagnosticCentersListing extends Fragment{
 			holder.distance.setText(" " + data.distance + " Km");
 			holder.review.setText(data.reviews + " reviews");
 			holder.rating.setRating(data.ratings);
-			// Only URLs containing "http:" are loaded, and "https:" does not contain it. Other
-			// rows keep whatever image the inflated or recycled view already shows.
-			if (data.profile_pic.contains("http:")) {
+			// Only URLs containing "http" (plain or secure) are loaded. Other rows show the
+			// placeholder, so a recycled row never keeps another center's picture.
+			if (data.profile_pic.contains("http")) {
 				DeBug.ShowLog("this is diagnostic listing profile_pic:" + data.profile_pic);
 				Ion.with(holder.profilePic).placeholder(R.drawable.hospital_listing_pic).error(R.drawable.hospital_listing_pic).load(data.profile_pic);
+			}
+			else{
+				holder.profilePic.setImageResource(R.drawable.hospital_listing_pic);
 			}
 			holder.proceed.setOnClickListener(new View.OnClickListener() {
 				

@@ -266,7 +266,7 @@ public class DoctorsListing extends Fragment {
 		dialog.setCancelable(false);
 		dialog.show();
 		Ion.with(getActivity())
-				.load("http://www.clinic-search.example/rest_users/search?role_id=1&latitude="+Uri.encode(lat)+"&longitude="+Uri.encode(lng)+"&speciality=" +specNew+"&limit=100&page="+ current_page)
+				.load("https://www.clinic-search.example/rest_users/search?role_id=1&latitude="+Uri.encode(lat)+"&longitude="+Uri.encode(lng)+"&speciality=" +specNew+"&limit=100&page="+ current_page)
 				.setTimeout(40000)
 				.asString().setCallback(new FutureCallback<String>() {
 
@@ -556,6 +556,9 @@ public class DoctorsListing extends Fragment {
 			if(doctor.profile_pic.contains("http")){
 				DeBug.ShowLogD("this is profilePic DocotorListing...."+doctor.profile_pic);
 			Ion.with(holder.profilePic).placeholder(R.drawable.dr_profile_pic).error(R.drawable.dr_profile_pic).load(doctor.profile_pic);}
+			else{
+			holder.profilePic.setImageResource(R.drawable.dr_profile_pic);
+			}
 			holder.location.setText(doctor.drAddress);
 			holder.experience.setText(doctor.experience+" years exp");
 			Log.d("aj", "doctor discount"+doctor.discounted_fee);
@@ -568,10 +571,13 @@ public class DoctorsListing extends Fragment {
 			 
 			}
 			else{
+			holder.discountFee.setText("");
 		    holder.fees.setText(" "+doctor.consultation_fee);
 			}
 			if(doctor.hospitals.size()>0){
 			holder.distance.setText(" "+doctor.hospitals.get(0).distance+" km");
+			}else{
+			holder.distance.setText("");
 			}
 			if(doctor.total_hospital>1){
 			    holder.moreHospital.setVisibility(View.VISIBLE);
@@ -591,7 +597,7 @@ public class DoctorsListing extends Fragment {
 					b.putString("lat", lat);
 					b.putString("lng", lng);
 					b.putString("id", "" + doctorsArrList.get(position).doctor_id);
-					b.putString("clinic_id",""+doctorsArrList.get(position).hospitals.get(0).id);
+					b.putString("clinic_id", doctorsArrList.get(position).hospitals.size() > 0 ? ""+doctorsArrList.get(position).hospitals.get(0).id : "");
 					
 					mFragment = new DoctorDetail();
 					mFragment.setArguments(b);
@@ -625,13 +631,13 @@ public class DoctorsListing extends Fragment {
 				        bCompare.putString("expDr1", ""+doctor.experience);
 				        bCompare.putString("fee_consultationdr1", ""+doctor.consultation_fee);
 					    bCompare.putString("fee_discountedDr1", doctor.discounted_fee>0 ? ""+doctor.discounted_fee : "");
-				        bCompare.putString("distanceDr1", doctor.hospitals.get(0).distance+" km");
+				        bCompare.putString("distanceDr1", doctor.hospitals.size() > 0 ? doctor.hospitals.get(0).distance+" km" : "");
 				        bCompare.putString("ReviewsDr1", " "+doctor.reviews+" reviews");
 				        bCompare.putString("profileDr1", ""+doctor.profile_pic);
 				        bCompare.putString("qualificationDr1", ""+doctor.degrees);
 				        bCompare.putString("servicesDr1", ""+doctor.speciality);
 				        bCompare.putString("id1", "" + doctorsArrList.get(position).doctor_id);
-				        bCompare.putString("clinic_id1", ""+ doctorsArrList.get(position).hospitals.get(0).id);
+				        bCompare.putString("clinic_id1", doctor.hospitals.size() > 0 ? ""+ doctorsArrList.get(position).hospitals.get(0).id : "");
 				        bCompare.putString("lat1", lat);
 				        bCompare.putString("lng1",lng);
 				        bCompare.putSerializable("doctor1", doctor);
@@ -645,13 +651,13 @@ public class DoctorsListing extends Fragment {
                         bCompare.putString("expDr2", ""+doctor.experience);
                         bCompare.putString("fee_consultationdr2", ""+doctor.consultation_fee);
 					    bCompare.putString("fee_discountedDr2", doctor.discounted_fee>0 ? ""+doctor.discounted_fee : "");
-				        bCompare.putString("distanceDr2", doctor.hospitals.get(0).distance+" km");
+				        bCompare.putString("distanceDr2", doctor.hospitals.size() > 0 ? doctor.hospitals.get(0).distance+" km" : "");
 				        bCompare.putString("ReviewsDr2", " "+doctor.reviews+" reviews");
                         bCompare.putString("profileDr2", ""+doctor.profile_pic);
                         bCompare.putString("qualificationDr2", ""+doctor.degrees);
                         bCompare.putString("servicesDr2", ""+doctor.speciality);
                         bCompare.putString("id2", "" + doctorsArrList.get(position).doctor_id);
-                        bCompare.putString("clinic_id2", ""+doctorsArrList.get(position).hospitals.get(0).id);
+                        bCompare.putString("clinic_id2", doctor.hospitals.size() > 0 ? ""+doctorsArrList.get(position).hospitals.get(0).id : "");
                         bCompare.putString("lat2", lat);
                         bCompare.putString("lng2",lng);
                         bCompare.putSerializable("doctor2", doctor);
@@ -734,12 +740,12 @@ public class DoctorsListing extends Fragment {
             b.putString("speciality",""+doctorsArrList.get(position).speciality);
             b.putString("exp",""+doctorsArrList.get(position).experience);
             b.putString("clinic_address",""+doctorsArrList.get(position).drAddress);
-            b.putString("clinic_name",""+doctorsArrList.get(position).hospitals.get(0).name);
+            b.putString("clinic_name", doctorsArrList.get(position).hospitals.size() > 0 ? ""+doctorsArrList.get(position).hospitals.get(0).name : "");
             b.putString("consultation_fee", ""+doctorsArrList.get(position).consultation_fee);
             b.putString("discounted_fee",  ""+doctorsArrList.get(position).discounted_fee);
             b.putString("id", "" + doctorsArrList.get(position).doctor_id);
-			b.putString("clinic_id", ""+ doctorsArrList.get(position).hospitals.get(0).id);
-			DeBug.ShowLog("clinic id in doctorListing..."+doctorsArrList.get(position).hospitals.get(0).id);
+			b.putString("clinic_id", doctorsArrList.get(position).hospitals.size() > 0 ? ""+ doctorsArrList.get(position).hospitals.get(0).id : "");
+			DeBug.ShowLog("clinic id in doctorListing..."+b.getString("clinic_id"));
             mFragment = new DrProfile();
             mFragment.setArguments(b);
             ft = getActivity().getSupportFragmentManager().beginTransaction()

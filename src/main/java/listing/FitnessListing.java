@@ -251,16 +251,16 @@ public class FitnessListing extends Fragment {
 							Log.e("@@@@@@@@@@@@", "" + result);
 							// The body is parsed before this check. A result with no "response"
 							// object throws JSONException, which is only logged, and no dialog is
-							// shown.
-							if (exception == null || !json.getBoolean("error")) {
+							// shown. A reply with its error flag set shows the error dialog.
+							if (exception == null && !json.getBoolean("error")) {
 
 								JSONObject object = json
 										.getJSONObject("result");
 								JSONArray arr = object.getJSONArray("List");
 								
 								// Each successful fetch replaces the list rather than appending to
-								// it.
-								fitnessArrList = new ArrayList<ListingData>();
+								// it, once every row has parsed.
+								ArrayList<ListingData> rows = new ArrayList<ListingData>();
 								
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject dsObj = arr.getJSONObject(i);
@@ -300,8 +300,9 @@ public class FitnessListing extends Fragment {
 							    		 data.relatedImages[j] = relPicArr.getString(j);
 							    	 }
 							    	 
-							    	 fitnessArrList.add(data);
+							    	 rows.add(data);
 								}
+								fitnessArrList = rows;
 								
 								totalPages = object.getInt("totalPage");
 								totalRecords = object.getInt("totalRecord");
@@ -312,6 +313,8 @@ public class FitnessListing extends Fragment {
 								// one.
 								hospitalList.setAdapter(new HospitalAdapter());
 
+							} else {
+								new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 							}
 						} catch (JSONException e) {
 
@@ -382,14 +385,15 @@ public class FitnessListing extends Fragment {
 	}
 
 	/**
-	 * Reads fitnessArrList directly, so the list must be set before this adapter is attached.
+	 * Reads fitnessArrList directly; a list still null (first load failed) shows no rows.
 	 */
 	class HospitalAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
 
-			return fitnessArrList.size();
+			// list stays null when the first load failed
+			return fitnessArrList == null ? 0 : fitnessArrList.size();
 		}
 
 		@Override

@@ -224,11 +224,11 @@ public class HospitalsClinicsListing extends Fragment {
 							// The list is replaced wholesale and the adapter is set only after
 							// every row parses. A single row missing a key throws JSONException,
 							// which discards the rows parsed so far and leaves the old list on
-							// screen.
-							if (e == null || !object.getBoolean("error")) {
+							// screen. A reply with its error flag set shows the error dialog.
+							if (e == null && !object.getBoolean("error")) {
 								JSONObject listObj = object.getJSONObject("result");
 								JSONArray jsArr = listObj.getJSONArray("List");
-								hospitalArrList = new ArrayList<ListingData>();
+								ArrayList<ListingData> rows = new ArrayList<ListingData>();
 								for (int i = 0; i < jsArr.length(); i++) {
 									JSONObject dsObj = jsArr.getJSONObject(i);
 									ListingData data = new ListingData();
@@ -261,15 +261,17 @@ public class HospitalsClinicsListing extends Fragment {
 									for (int j = 0; j < relPicArr.length(); j++)
 										data.relatedImages[j] = relPicArr
 												.getString(j);
-									hospitalArrList.add(data);
+									rows.add(data);
 								}
+								hospitalArrList = rows;
 								totalPages = listObj.getInt("totalPage");
 								totalRecords = listObj.getInt("totalRecord");
 								no_of_founds.setText("" + totalRecords);
 								location.setText(name);
 								hospitalList
 										.setAdapter(new HospitalAdapter());
-							}
+							} else
+								new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						} catch (Exception e2) {
@@ -410,7 +412,8 @@ public class HospitalsClinicsListing extends Fragment {
 			holder.distance.setText(" " + data.distance + " Km");
 			holder.review.setText(data.reviews + " reviews");
 			holder.rating.setRating(data.ratings);
-			// A picture is loaded only when the value contains "http".
+			// A picture is loaded only when the value contains "http"; otherwise the row shows the
+			// placeholder, so a recycled row never keeps another hospital's picture.
 			if (data.profile_pic.contains("http")) {
 				DeBug.ShowLog("this is hospital listing ....hosPic:"
 						+ data.profile_pic);
@@ -418,7 +421,8 @@ public class HospitalsClinicsListing extends Fragment {
 						.placeholder(R.drawable.hospital_listing_pic)
 						.error(R.drawable.hospital_listing_pic)
 						.load(data.profile_pic);
-			}
+			} else
+				holder.profilePic.setImageResource(R.drawable.hospital_listing_pic);
 			holder.proceed.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -1,17 +1,21 @@
 package homescreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -103,5 +107,29 @@ public class HomeScreenTest extends SearchSteps {
 		tapTile(search, "Cardiologist");
 		String shown = found(shown(home), 1);
 		assertTrue(shown, shown.contains("Dr. Kiran Near"));
+	}
+
+	@Test
+	public void aFixThatComesLaterFillsThePlaceAndScreensLeftBeforeAFixStopListening() throws Exception {
+		LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<HomeScreenActivity> closed = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		idle();
+		closed.pause().stop().destroy();
+		assertEquals(0, shadowOf(locations).getRequestLocationUpdateListeners().size());
+
+		HomeScreenActivity home = home();
+		tile(home, R.id.ivDoctorIcon_activity_homescreen_selection_test);
+		home.findViewById(R.id.home).performClick();
+		idle();
+		for (LocationListener listener : shadowOf(locations).getRequestLocationUpdateListeners()) {
+			assertFalse(listener instanceof SearchByLocation.MyLocationListener);
+		}
+		SearchByLocation search = tile(home, R.id.ivDoctorIcon_activity_homescreen_selection_test);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(fix);
+		waitFor(() -> (here + ", " + city).equals(PickersTest.label(search, R.id.location)));
 	}
 }

@@ -1,6 +1,7 @@
 package homescreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,22 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalmevio.R;
 
 import entity.SelectLocatonSpecialization;
 import listing.HospitalsClinicsListing;
+import standin.StandInServer;
 
 /** Job 1: choosing the city, the place (from the list or "my location") and the speciality; and searching with no place. */
 public class PickersTest extends SearchSteps {
@@ -54,7 +59,12 @@ public class PickersTest extends SearchSteps {
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		search.getView().findViewById(R.id.location).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		SelectLocatonSpecialization picker = Robolectric.buildActivity(SelectLocatonSpecialization.class, request.intent).setup().get();
+		ActivityController<SelectLocatonSpecialization> screen;
+		synchronized (StandInServer.store) { // a slow server: the user types before the places have come
+			screen = Robolectric.buildActivity(SelectLocatonSpecialization.class, request.intent).setup();
+			((EditText) screen.get().findViewById(R.id.search)).setText("Up");
+		}
+		SelectLocatonSpecialization picker = screen.get();
 		picker.findViewById(R.id.mlinear).performClick();
 		waitFor(picker::isFinishing);
 		Intent result = shadowOf(picker).getResultIntent();
@@ -62,6 +72,10 @@ public class PickersTest extends SearchSteps {
 		assertEquals(lat + 0.25, Double.parseDouble(result.getStringExtra("latitude")), 1e-9);
 		shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
 		assertEquals(there + ", " + city, label(search, R.id.location));
+		screen.pause().stop().destroy();
+		for (LocationListener listener : shadowOf(locations).getRequestLocationUpdateListeners()) {
+			assertFalse(listener instanceof SelectLocatonSpecialization.MyLocationListener);
+		}
 	}
 
 	@Test

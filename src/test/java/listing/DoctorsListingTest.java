@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalmevio.R;
 
+import details.DoctorDetail;
 import homescreen.HomeScreenActivity;
 import homescreen.SearchSteps;
 
@@ -58,5 +62,36 @@ public class DoctorsListingTest extends SearchSteps {
 		assertEquals(neuro, home.doctorType.getText().toString());
 		home.searchIcon.performClick();
 		assertFalse(found(listing, 0).contains("Dr. "));
+	}
+
+	@Test
+	public void aDoctorWithNoHospitalDiscountOrPictureOnAReusedRowThenComparedAndOpened() throws Exception {
+		String derma = "Derma " + tag;
+		add("specialities", "{role_id:1,name:'" + derma + "'}");
+		int clinic = provider(2, 1, "brand_name:'Skin Clinic " + tag + "'");
+		provider(1, 1, "first_name:'Pia',last_name:'Photo',speciality:'" + derma + "',consultation_fee:900,discounted_fee:600,"
+				+ "profile_pic:'http://ads.example/mobile_ad_1_720x200.jpg',hospital:[{id:" + clinic + "}]");
+		provider(1, 2, "first_name:'Nils',last_name:'Plain',speciality:'" + derma + "',consultation_fee:300");
+		HomeScreenActivity home = home();
+		DoctorsListing listing = (DoctorsListing) search(home, R.id.ivDoctorIcon_activity_homescreen_selection_test, derma);
+		found(listing, 2);
+		View row = recycled(listing, 0, 1);
+		assertEquals(" 300 /  / " + R.drawable.dr_profile_pic, ((TextView) row.findViewById(R.id.fees)).getText() + " / "
+				+ ((TextView) row.findViewById(R.id.Discountfees)).getText() + ((TextView) row.findViewById(R.id.distance)).getText()
+				+ " / " + picture(row));
+
+		row.findViewById(R.id.AddToCompare).performClick();
+		assertTrue(text(dialog().getWindow().getDecorView()).contains("Please select two doctors to compare."));
+		row.findViewById(R.id.name).performClick();
+		home.getSupportFragmentManager().executePendingTransactions(); // each screen opened is checked before its own load ends
+		assertEquals("", shown(home).getArguments().getString("clinic_id"));
+		Dialog profileLoad = dialog();
+		waitFor(() -> !profileLoad.isShowing());
+		row.findViewById(R.id.proceed).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(shown(home) instanceof DoctorDetail);
+		assertEquals("", shown(home).getArguments().getString("clinic_id"));
+		Dialog detailLoad = dialog();
+		waitFor(() -> !detailLoad.isShowing());
 	}
 }
