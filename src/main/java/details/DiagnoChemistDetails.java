@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -422,17 +423,19 @@ public class DiagnoChemistDetails extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume adds another marker at the same point and recentres at zoom 10. Any
-		// exception thrown here is swallowed, including a null fragment or a map that is still
-		// null on the second getMap. The screen then shows without the marker or the camera move.
+		// Each resume adds another marker at the same point and recentres at zoom 10. A map that
+		// is not ready yet gets them once it is. Any exception thrown here is swallowed, including
+		// a null fragment. The screen then shows without the marker or the camera move.
 		try {
 			GoogleMap map = fragment.getMap();
 			if (map == null) {
-				map = fragment.getMap();
+				// not ready yet: placed once the map is
+				fragment.getMapAsync(new OnMapReadyCallback() { @Override public void onMapReady(GoogleMap map) {
 				map.addMarker(new MarkerOptions().position(new LatLng(
 						data.diagnosis_latitude,data.diagnosis_longitude)));
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						data.diagnosis_latitude,data.diagnosis_longitude), 10));
+				} });
 			}else{
 				map.addMarker(new MarkerOptions().position(new LatLng(
 						data.diagnosis_latitude,data.diagnosis_longitude)));

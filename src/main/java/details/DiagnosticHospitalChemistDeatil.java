@@ -31,6 +31,7 @@ import com.dalmevio.Login;
 import com.dalmevio.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -126,7 +127,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 		rating.setMinimumHeight(h);
 		rating.getLayoutParams().height = getResources().getDrawable(R.drawable.star_down)
 				.getIntrinsicHeight();
-		rating1 = (RatingBar) view.findViewById(R.id.ratingBar1);
+		rating1 = (RatingBar) view.findViewById(R.id.ratingBar2);
 		rating1.setMinimumHeight(h);
 		rating1.getLayoutParams().height = getResources().getDrawable(R.drawable.star_down)
 				.getIntrinsicHeight();
@@ -430,12 +431,14 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 		try {
 			GoogleMap mGoogleMap = fragment.getMap();
 			if (mGoogleMap == null) {
-				mGoogleMap = fragment.getMap();
+				// not ready yet: placed once the map is
+				fragment.getMapAsync(new OnMapReadyCallback() { @Override public void onMapReady(GoogleMap mGoogleMap) {
 				mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(
 						data.diagnosis_latitude, data.diagnosis_longitude)));
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 						new LatLng(data.diagnosis_latitude,
 								data.diagnosis_longitude), 10));
+				} });
 			} else {
 				mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(
 						data.diagnosis_latitude, data.diagnosis_longitude)));
@@ -450,7 +453,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 
 		new Entities();
 		Ion.with(getActivity())
-				.load("http://www.health-listing.example" + "/rest_comments/index.json?&id=" + data.id + "&limit=10" + "&page=" + page)
+				.load("https://www.health-listing.example" + "/rest_comments/index.json?&id=" + data.id + "&limit=10" + "&page=" + page)
 				.setTimeout(20 * 1000).asString()
 				.setCallback(new FutureCallback<String>() {
 
@@ -490,6 +493,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 								}
 							}
 						} catch (JSONException jse) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							new ShowDialog(getActivity()).disPlayDialog(
 									R.string.error, false, false);
 							jse.printStackTrace();
@@ -515,7 +519,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 		final ProgressDialog d = dialog;
 		new Entities();
 		Ion.with(getActivity())
-				.load("http://www.health-listing.example" + "/rest_users/user_comments.json")
+				.load("https://www.health-listing.example" + "/rest_users/user_comments.json")
 				.setTimeout(20 * 1000).setBodyParameter("data[user_id]",userInfo.getPatientId()+"")
 				.setBodyParameter("data[comment]",edtComment.getText().toString()).setBodyParameter("data[rating_value]",rating1.getRating()+"")
 				.setBodyParameter("data[source_id]",data.id+"")
@@ -538,12 +542,14 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 								HashMap<String,String> hash = new HashMap<String, String>();
 								hash.put("comment", edtComment.getText().toString());
 								hash.put("name",userInfo.getFirstName());
+								hash.put("rating",rating1.getRating()+"");
 								reviewsList.add(hash);
 								adapter.notifyDataSetChanged();
 								commentsList.setSelection(reviewsList.size()-1);
 								edtComment.setText("");
 							}
 						} catch (JSONException jse) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							new ShowDialog(getActivity()).disPlayDialog(
 									R.string.error, false, false);
 							jse.printStackTrace();
@@ -603,6 +609,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 			}
 			holder.name.setText("~"+reviewsList.get(position).get("name"));
 			holder.comment.setText(reviewsList.get(position).get("comment"));
+			holder.rating.setRating(Float.parseFloat(reviewsList.get(position).get("rating")));
 			return view;
 		}
 

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.dalmevio.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -344,6 +345,10 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 				new ShowDialog(getActivity()).disPlayDialog(R.string.internet,
 						false, false);
 			}
+		} else if (data != null && data.doctorSchedules != null) {
+			// A view rebuilt after the load (the instance is retained on rotation) shows the
+			// profile already fetched.
+			setValues();
 		}
 	}
 
@@ -682,6 +687,7 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 							}
 
 						} catch (JSONException e1) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							bookNow.setText("call to Book");
 							new ShowDialog(getActivity()).disPlayDialog(
 									R.string.bookerror, false, false);
@@ -884,7 +890,8 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 
 			map = fragment.getMap();
 			if (map == null) {
-				map = fragment.getMap();
+				// not ready yet: drawn once the map is
+				fragment.getMapAsync(new OnMapReadyCallback() { @Override public void onMapReady(GoogleMap map) {
 				map.addMarker(new MarkerOptions().position(new LatLng(
 						data.latitude, data.longitude
 						)));
@@ -897,6 +904,7 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 						.add(new LatLng(latCur, longCur),
 								new LatLng(data.latitude, data.longitude))
 						.width(5).color(Color.RED));
+				} });
 
 			} else {
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -461,11 +462,13 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 		try {
 			GoogleMap googleMap = fragment.getMap();
 			if (googleMap == null) {
-				googleMap = fragment.getMap();
+				// not ready yet: placed once the map is
+				fragment.getMapAsync(new OnMapReadyCallback() { @Override public void onMapReady(GoogleMap googleMap) {
 				DeBug.ShowLog("hospital_lat in HospitalDetail...." + data.diagnosis_latitude);
 				DeBug.ShowLog("hospital_long in HospitalDetail...." + data.diagnosis_longitude);
 				googleMap.addMarker(new MarkerOptions().position(new LatLng(data.diagnosis_latitude, data.diagnosis_longitude)));
 				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(data.diagnosis_latitude, data.diagnosis_longitude), 10));
+				} });
 			} else {
 				DeBug.ShowLog("hospital_lat in HospitalDetail...." + data.diagnosis_latitude);
 				DeBug.ShowLog("hospital_long in HospitalDetail...." + data.diagnosis_longitude);
@@ -584,6 +587,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 								R.string.error, false, false);
 					}
 				} catch (JSONException e1) {
+					if (getActivity() == null) return; // the screen was left before the reply
 					new ShowDialog(getActivity()).disPlayDialog(R.string.error,
 							false, false);
 					getActivity().onBackPressed();
@@ -769,6 +773,9 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 				.placeholder(R.drawable.dr_profile_pic)
 				.error(R.drawable.dr_profile_pic)
 				.load(doctor.profilePic);
+			} else {
+				// a recycled row must not keep the previous doctor's photo
+				holder.profilePic.setImageResource(R.drawable.dr_profile_pic);
 			}
 			// Replaces the experience text set above; "5" becomes "5 years".
 			holder.experience.setText(doctor.experience + " years");

@@ -103,8 +103,10 @@ public class AllergyActivity extends Activity implements View.OnClickListener {
 
 			final ImageView circle = (ImageView) convertView
 					.findViewById(R.id.ivCircle_list_item_bloodgrp);
-			// tag 0 = not selected, 1 = selected
-			circle.setTag(0);
+			// tag 0 = not selected, 1 = selected; a rebound row shows its item's selection
+			boolean selected = selectedAllergies_list.contains(str[position]);
+			circle.setTag(selected ? 1 : 0);
+			circle.setImageResource(selected ? R.drawable.select_circle : R.drawable.unselect_circle);
 			circle.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -126,7 +126,7 @@ public class Appointments extends Fragment {
 				try {
 					JSONObject jsonObj = new JSONObject(result)
 							.getJSONObject("response");
-					if (e != null && jsonObj.getBoolean("error")) {
+					if (e != null || jsonObj.getBoolean("error")) {
 						(new ShowDialog(getActivity())).disPlayDialog(
 								R.string.error, false, false);
 					} else {
@@ -154,6 +154,7 @@ public class Appointments extends Fragment {
 						}
 					}
 				} catch (JSONException e1) {
+					if (getActivity() == null) return; // the screen was left before the reply
 					(new ShowDialog(getActivity())).disPlayDialog(
 							R.string.error, false, false);
 					getActivity().onBackPressed();

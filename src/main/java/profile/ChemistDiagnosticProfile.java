@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -155,6 +156,9 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 			}else{
 				new ShowDialog(getActivity()).disPlayDialog(R.string.internet,false,false);
 			}
+		}else if(data!=null){
+			// a view rebuilt after the load (e.g. on rotation) shows the profile already held
+			setValues();
 		}
 	}
 	void getFitnessDetail(){
@@ -230,6 +234,7 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 							}
 							setValues();
 						} catch (JSONException e) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 							getActivity().onBackPressed();
 							e.printStackTrace();
@@ -324,6 +329,7 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 							}
 							setValues();
 						} catch (JSONException e) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 							getActivity().onBackPressed();
 							e.printStackTrace();
@@ -419,6 +425,7 @@ void getDiagnosticgetDetail(){
 						}
 						setValues();
 					} catch (JSONException e) {
+						if (getActivity() == null) return; // the screen was left before the reply
 						new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 						getActivity().onBackPressed();
 						e.printStackTrace();
@@ -487,9 +494,11 @@ void getDiagnosticgetDetail(){
 			DeBug.ShowLog("long in onResume() HopitalProfile...."+getArguments().getDouble("diagnosis_long"));
 		GoogleMap map=fragment.getMap();
 		if(map==null){
-			map=fragment.getMap();
+			// not ready yet: placed once the map is
+			fragment.getMapAsync(new OnMapReadyCallback() { @Override public void onMapReady(GoogleMap map) {
 			map.addMarker(new MarkerOptions().position(new LatLng(getArguments().getDouble("diagnosis_lat"), getArguments().getDouble("diagnosis_long")))); 
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getArguments().getDouble("diagnosis_lat"), getArguments().getDouble("diagnosis_long")), 10));
+			} });
 		}else {
 			map.addMarker(new MarkerOptions().position(new LatLng(getArguments().getDouble("diagnosis_lat"), getArguments().getDouble("diagnosis_long")))); 
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getArguments().getDouble("diagnosis_lat"), getArguments().getDouble("diagnosis_long")), 10));

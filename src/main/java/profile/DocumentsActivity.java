@@ -91,9 +91,18 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_documentsr);
 		sizes = new FontSizes(getResources().getDisplayMetrics());
 		typeFace = new CustomTypeFace(this);
+		// A screen rebuilt while the camera ran gets back the entry the camera writes into.
+		if (savedInstanceState != null)
+			mCapturedImageURI = savedInstanceState.getParcelable("mCapturedImageURI");
 
 		setGUI();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCapturedImageURI", mCapturedImageURI);
 	}
 
 	@SuppressWarnings("deprecation")

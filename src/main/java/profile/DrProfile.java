@@ -507,6 +507,7 @@ public class DrProfile extends Fragment implements View.OnClickListener {
 							// views show whatever data holds at that point.
 							setValues();
 						} catch (JSONException e1) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							new ShowDialog(getActivity()).disPlayDialog(
 									R.string.error, false, false);
 							// After a parse failure the error dialog is shown and the screen goes

@@ -384,9 +384,9 @@ public class EditPersonalDetails extends Activity implements
 						Log.e("@@@@@", " " + result);
 						try {
 							// The reply must be an object holding a "response" object with "error"
-							// and, on success, "message". The exception is checked only after this
-							// parse succeeds.
-							JSONObject jsonObject = new JSONObject(result)
+							// and, on success, "message". A failed request (no reply) is not parsed:
+							// it shows the error and keeps the screen with its edits.
+							JSONObject jsonObject = exception != null ? null : new JSONObject(result)
 									.getJSONObject("response");
 							if (exception != null
 									|| jsonObject

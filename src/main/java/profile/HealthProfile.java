@@ -261,8 +261,8 @@ public class HealthProfile extends Fragment implements View.OnClickListener
 		DeBug.ShowLog("isCreated in HealthProfile.." + isCreated);
 		// isCreated is set only in onCreate and cleared here only when the network is available,
 		// so the profile is fetched once per fragment instance. A view rebuilt from the back stack
-		// keeps the shown values without refetching. If the network was down, the flag stays set
-		// and the next view creation tries again.
+		// is filled with the values held without refetching. If the network was down, the flag
+		// stays set and the next view creation tries again.
 		if (isCreated)
 		{
 			if (new Connectivity(getActivity()).isNetworkAvailable())
@@ -283,6 +283,10 @@ public class HealthProfile extends Fragment implements View.OnClickListener
 				new ShowDialog(getActivity()).disPlayDialog(
 						R.string.internet, false, false);
 			}
+		} else
+		{
+			// A rebuilt view shows the values already fetched.
+			setValues();
 		}
 	}
 
@@ -371,7 +375,7 @@ public class HealthProfile extends Fragment implements View.OnClickListener
 									.getJSONObject("response");
 
 							if (e != null
-									&& jsonObject
+									|| jsonObject
 											.getBoolean("error") == true)
 							{
 								new ShowDialog(getActivity()).disPlayDialog(
@@ -396,6 +400,7 @@ public class HealthProfile extends Fragment implements View.OnClickListener
 							}
 						} catch (JSONException e1)
 						{
+							if (getActivity() == null) return; // the screen was left before the reply
 							new ShowDialog(getActivity()).disPlayDialog(
 									R.string.error, false, false);
 							getActivity().onBackPressed();

@@ -94,7 +94,7 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A retained instance skips onCreate on configuration change, so isCreated stays false and
-		// the profile is not fetched again for the new view.
+		// the profile is not fetched again for the new view; setGUI shows the one held.
 		setRetainInstance(true);
 		View view = inflater.inflate(R.layout.fragment_hospital_profile,
 				container, false);
@@ -197,6 +197,12 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 
 			isCreated = false;
 			getDoctorDetail();
+		} else if (data != null) {
+			// A view rebuilt after the load (e.g. on rotation) shows the profile already held.
+			aboutHospital_content.setText(data.aboutHospital);
+			recommended.setText(" " + data.recommendation);
+			drList.setAdapter(new DoctorAdapter());
+			setValues();
 		}
 
 	}
@@ -269,9 +275,9 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 											images.add(hosImgArr.getString(i));
 									}
 									hosProfile.hospitalImageList = images;
-									// The first image is loaded only when it contains "http".
-									// Otherwise the layout's own image remains.
-									if (hosProfile.hospitalImageList.get(0)
+									// The first image, if any, is loaded only when it contains
+									// "http". Otherwise the layout's own image remains.
+									if (hosProfile.hospitalImageList.size() > 0 && hosProfile.hospitalImageList.get(0)
 											.contains("http")) {
 										DeBug.ShowLogD("this is profilePic DocotorListing...."
 												+ hosProfile.hospitalImageList
@@ -361,6 +367,7 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 								// fragment arguments, not from the response.
 								setValues();
 							} catch (JSONException e1) {
+								if (getActivity() == null) return; // the screen was left before the reply
 								new ShowDialog(getActivity()).disPlayDialog(
 										R.string.error, false, false);
 								getActivity().onBackPressed();
@@ -527,6 +534,9 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 						+ doctor.profilePic);
 				Ion.with(hold.profilePic).placeholder(R.drawable.dr_profile_pic)
 						.error(R.drawable.dr_profile_pic).load(doctor.profilePic);
+			} else {
+				// a recycled row must not keep the previous doctor's photo
+				hold.profilePic.setImageResource(R.drawable.dr_profile_pic);
 			}
 			// Replaces the plain text set above with a suffix, for example "5" becomes "5 years".
 			hold.experience.setText(doctor.experience + " years");

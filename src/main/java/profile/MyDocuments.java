@@ -265,7 +265,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
         dialog.show();
 
         int patientId = new UserInfo(getActivity()).getPatientId();
-        Ion.with(getActivity()).load("http://www.health-portal.example/rest_users/listdoc?patient_id=" + patientId)
+        Ion.with(getActivity()).load("https://www.health-portal.example/rest_users/listdoc?patient_id=" + patientId)
                 .setTimeout(20000).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception error, String response) {
@@ -354,6 +354,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                     } else new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 
                 } catch (JSONException ex) {
+                    if (getActivity() == null) return; // the screen was left before the reply
                     new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                     getActivity().onBackPressed();
                     ex.printStackTrace();
@@ -495,7 +496,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
         DeBug.ShowLogD("file_id,sender_id,receiver_id in sharDocuments()...." + file_id + "," + userinfo.getUserId() + "," + receiver_id);
         new Entities();
         Builders.Any.B ion =
-                Ion.with(getActivity()).load("http://apis.health-portal.example/pro/v1" + "/files/share");
+                Ion.with(getActivity()).load("https://apis.health-portal.example/pro/v1" + "/files/share");
         ion.setTimeout(20000);
         ion.setBodyParameter("file_id", "" + file_id);
         ion.setBodyParameter("sender_id", "" + userinfo.getUserId());

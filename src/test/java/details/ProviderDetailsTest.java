@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -94,6 +95,8 @@ public class ProviderDetailsTest extends ProviderSteps {
 		assertAt(at(1), map.camera.target);
 		assertAt(at(0), map.polylines.get(0).getPoints().get(0));
 		assertAt(at(1), map.polylines.get(0).getPoints().get(1));
+		rebuild(home, detail);
+		assertTrue(text(detail.getView()).contains("Dr. Mira Das"));
 
 		TextView date = (TextView) detail.getView().findViewById(R.id.date), time = (TextView) detail.getView().findViewById(R.id.time);
 		assertEquals(day(today.plusDays(1)), date.getText().toString());
@@ -135,7 +138,8 @@ public class ProviderDetailsTest extends ProviderSteps {
 		int hospital = provider(2, 1, "brand_name:'Lake Hospital " + tag + "',speciality:'" + spec + "',address:'5 Lake Road',"
 				+ "registration_no:'REG-77',phone:'01234567890',related_images:['http://www.medfinder.example/images/lake" + tag + ".png']");
 		int hill = provider(2, 4, "brand_name:'Hill Hospital " + tag + "',speciality:'Other'");
-		provider(1, 1, "first_name:'Ira',last_name:'Sen',speciality:'Surgeon',experience:14,doctor_degrees:'MS',hospital:[{id:" + hospital + "}]");
+		provider(1, 1, "first_name:'Ira',last_name:'Sen',speciality:'Surgeon',experience:14,doctor_degrees:'MS',hospital:[{id:" + hospital + "}],"
+				+ "profile_pic:'http://www.medfinder.example/images/ira" + tag + ".png'");
 		provider(1, 2, "first_name:'Om',last_name:'Pal',speciality:'Pediatrics',experience:6,doctor_degrees:'MD',hospital:[{id:" + hill
 				+ "},{id:" + hospital + "}]");
 		provider(1, 4, "first_name:'Zed',last_name:'Kaul',speciality:'Surgeon',hospital:[{id:" + hill + "}]");
@@ -152,6 +156,7 @@ public class ProviderDetailsTest extends ProviderSteps {
 				&& shown.contains("Dr. Ira Sen") && shown.contains("Surgeon") && shown.contains("14 years") && shown.contains("Dr. Om Pal")
 				&& shown.contains("MD") && !shown.contains("Zed"));
 		assertAt(at(1), map(detail, R.id.mapLay).markers.get(0).getPosition());
+		assertPhotoNotKept(doctors, "Ira");
 
 		doctors.getAdapter().getView(1, null, doctors).findViewById(R.id.bookNow_drList_hospital_profile).performClick();
 		Intent enquiry = started(home, AskMeActivity.class);
@@ -210,6 +215,14 @@ public class ProviderDetailsTest extends ProviderSteps {
 		assertFalse(dialog().isShowing());
 	}
 
+	/** A doctor row with a web photo recycled for one without: the row shows the default photo again. */
+	public static void assertPhotoNotKept(ListView doctors, String withPhoto) {
+		int first = text(doctors.getAdapter().getView(0, null, doctors)).contains(withPhoto) ? 0 : 1;
+		View row = doctors.getAdapter().getView(1 - first, doctors.getAdapter().getView(first, null, doctors), doctors);
+		ImageView photo = (ImageView) row.findViewById(R.id.profilePic_drList_hospital_profile);
+		assertEquals(R.drawable.dr_profile_pic, shadowOf(photo.getDrawable()).getCreatedFromResId());
+	}
+
 	/** Two fingers spread apart on the view. */
 	static void pinch(View view) {
 		long t = SystemClock.uptimeMillis();
@@ -258,7 +271,10 @@ public class ProviderDetailsTest extends ProviderSteps {
 		assertTrue(text(list.getAdapter().getView(11, null, list)).contains("~Guest 11\nComment 11"));
 
 		((TextView) comments.getView().findViewById(R.id.edtComment)).setText("Quick and clean");
-		((RatingBar) comments.getView().findViewById(R.id.ratingBar1)).setRating(5);
+		assertEquals(2f, ((RatingBar) list.getAdapter().getView(11, null, list).findViewById(R.id.ratingBar1)).getRating(), 0);
+		RatingBar average = (RatingBar) comments.getView().findViewById(R.id.ratingBar1);
+		((RatingBar) comments.getView().findViewById(R.id.ratingBar2)).setRating(5);
+		assertEquals(SingleTon.getInstance().commanData.ratings, average.getRating(), 0);
 		comments.getView().findViewById(R.id.btnSubmit).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Login.class.getName() + " true", login.intent.getComponent().getClassName() + " " + login.intent.getStringExtra("Detail"));
@@ -266,6 +282,7 @@ public class ProviderDetailsTest extends ProviderSteps {
 		shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, null);
 		waitFor(() -> list.getCount() == 13);
 		assertTrue(text(list.getAdapter().getView(12, null, list)).contains("~Tara\nQuick and clean"));
+		assertEquals(5f, ((RatingBar) list.getAdapter().getView(12, null, list).findViewById(R.id.ratingBar1)).getRating(), 0);
 		assertEquals(13, where("reviews", "provider_id", centre).length());
 		assertEquals("13 3.2", record("providers", centre).getInt("reviews") + " " + record("providers", centre).get("ratings"));
 	}

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmevio.R;
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 
 import entity.GetCommonListShare;
 import standin.StandInServer;
@@ -86,6 +93,56 @@ public class PatientProfileTest extends AppTest {
 		assertEquals("O+", shown(profile, R.id.tvBloodgrpSet_personalDetail_patient));
 		assertEquals(" PFS: 95", shown(profile, R.id.tvBloodSugarSet_personalDetail_patient));
 		assertEquals("Milk,", shown(profile, R.id.tvAllergiesSet_personalDetail_patient));
+		// the pager drops a page's view and builds it again as it pages (detach, then attach)
+		Fragment tab = profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0");
+		profile.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		idle();
+		profile.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		idle();
+		assertEquals("Asha Rao", shown(profile, R.id.tvNameSet_personalDetail_patient));
+		assertEquals("O+", shown(profile, R.id.tvBloodgrpSet_personalDetail_patient));
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheEditScreenWithItsEdits() throws Exception {
+		loggedIn("\"dob\":\"1-2-1980\"");
+		PatientProfile profile = open();
+		waitFor(() -> shown(profile, R.id.tvDobSet_personalDetail_patient).equals("1-2-1980"));
+		profile.findViewById(R.id.tvEdit_personalDetail_patient).performClick();
+		EditPersonalDetails edit = follow(profile, EditPersonalDetails.class);
+		EditText name = edit.findViewById(R.id.etNameactivity_editpersonal_details);
+		name.setText("Asha R Rao");
+		// no way out: every connection fails, as with the network gone
+		SimpleMiddleware offline = new SimpleMiddleware() {
+			@Override
+			public Cancellable getSocket(GetSocketData data) {
+				data.connectCallback.onConnectCompleted(new IOException("network is unreachable"), null);
+				return new SimpleCancellable();
+			}
+		};
+		AsyncHttpClient client = Ion.getDefault(context()).getHttpClient();
+		client.insertMiddleware(offline);
+		try {
+			edit.findViewById(R.id.tvDoneactivity_editpersonal_details).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+		} finally {
+			client.getMiddleware().remove(offline);
+		}
+		assertEquals(edit.getString(R.string.error), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertFalse(edit.isFinishing());
+		assertEquals("Asha R Rao", name.getText().toString());
+	}
+
+	@Test
+	public void anAllergyTappedTwiceIsUnselected() throws Exception {
+		AllergyActivity allergies = Robolectric.buildActivity(AllergyActivity.class).setup().get();
+		ListView food = allergies.findViewById(R.id.lvFood_allergies);
+		tapCircle(food, 1);
+		ImageView circle = food.getAdapter().getView(1, null, food).findViewById(R.id.ivCircle_list_item_bloodgrp);
+		assertEquals(R.drawable.select_circle, shadowOf(circle.getDrawable()).getCreatedFromResId());
+		circle.performClick();
+		allergies.findViewById(R.id.ivDone_allergies).performClick();
+		assertTrue(shadowOf(allergies).getResultIntent().getStringArrayListExtra("allergies_list").isEmpty());
 	}
 
 	@Test
@@ -191,6 +248,20 @@ public class PatientProfileTest extends AppTest {
 		LinearLayout labReports = profile.findViewById(R.id.imageContainer2);
 		waitFor(() -> ((LinearLayout) profile.findViewById(R.id.imageContainer1)).getChildCount() == 0);
 		assertEquals(1, labReports.getChildCount());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheUploadScreenWasRebuiltIsKept() throws Exception {
+		loggedIn("\"dob\":\"1-1-1990\"");
+		Gallery.path = new File(context().getCacheDir(), "camera.jpg").getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ActivityController<DocumentsActivity> upload = Robolectric.buildActivity(DocumentsActivity.class).setup();
+		upload.get().findViewById(R.id.tvChooseImage_activityDocuments).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivCamera_uploadimage_selection_new).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(upload.get()).getNextStartedActivityForResult().intent.getAction());
+		upload.recreate();
+		upload.get().onActivityResult(102, Activity.RESULT_OK, null);
+		assertFalse(upload.get().isFinishing());
 	}
 
 	@Test
@@ -348,7 +419,7 @@ public class PatientProfileTest extends AppTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return Uri.withAppendedPath(uri, "1");
 		}
 
 		@Override

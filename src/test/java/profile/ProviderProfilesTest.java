@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalmevio.R;
 
 import details.DoctorDetail;
+import details.ProviderDetailsTest;
 import details.ProviderSteps;
 import homescreen.HomeScreenActivity;
 import reviews.ReviewActivity;
@@ -65,7 +66,8 @@ public class ProviderProfilesTest extends ProviderSteps {
 	public void hospitalProfileShowsItsDoctorsAndFitnessProfileComesFromTheFitnessEndpoint() throws Exception {
 		String spec = "Clinics " + tag;
 		int hospital = provider(2, 1, "brand_name:'Bay Hospital " + tag + "',speciality:'" + spec + "',address:'9 Bay Road',about_me:'Since 1990'");
-		provider(1, 1, "first_name:'Ravi',last_name:'Nair',speciality:'ENT',experience:20,doctor_degrees:'MS ENT',hospital:[{id:" + hospital + "}]");
+		provider(1, 1, "first_name:'Ravi',last_name:'Nair',speciality:'ENT',experience:20,doctor_degrees:'MS ENT',hospital:[{id:" + hospital + "}],"
+				+ "profile_pic:'http://www.medfinder.example/images/ravi" + tag + ".png'");
 		provider(1, 2, "first_name:'Gita',last_name:'Iyer',speciality:'Eyes',experience:8,doctor_degrees:'MS',hospital:[{id:" + hospital + "}]");
 		reviews(hospital, 2, 4);
 		HomeScreenActivity home = home();
@@ -79,6 +81,11 @@ public class ProviderProfilesTest extends ProviderSteps {
 		assertTrue(shown, shown.contains("Bay Hospital " + tag) && shown.contains("9 Bay Road") && shown.contains("Since 1990")
 				&& shown.contains("Dr. Ravi Nair") && shown.contains("MS ENT") && shown.contains("20 years") && shown.contains("Dr. Gita Iyer"));
 		assertEquals(" 2", ((TextView) profile.getView().findViewById(R.id.tvRecommended_frgmnt_hospital_profile)).getText().toString());
+		ProviderDetailsTest.assertPhotoNotKept(doctors, "Ravi");
+		rebuild(home, profile);
+		ListView again = (ListView) profile.getView().findViewById(R.id.lvDrList_frgmnt_hospital_profile);
+		assertTrue(text(profile.getView()).contains("Bay Hospital " + tag) && text(profile.getView()).contains("Since 1990")
+				&& again.getCount() == 2 && text(again.getAdapter().getView(0, null, again)).contains("Dr. Ravi Nair"));
 		profile.getView().findViewById(R.id.tvReviews_frgmnt_hospital_profile).performClick();
 		Intent reviews = started(home, ReviewActivity.class);
 		assertEquals("2 " + hospital, reviews.getStringExtra("user_type") + " " + reviews.getStringExtra("receiver_id"));
@@ -94,6 +101,10 @@ public class ProviderProfilesTest extends ProviderSteps {
 		GridView services = (GridView) fitness.getView().findViewById(R.id.gridView_frgmnt_chemist_diagnose_profile);
 		assertEquals("Cardio Zone", text(services.getAdapter().getView(1, null, services)).trim());
 		assertTrue(text(fitness.getView()).contains("Punch Gym " + tag));
+		rebuild(home, fitness);
+		assertTrue(text(fitness.getView()).contains("Open all week") && text(fitness.getView()).contains("Punch Gym " + tag));
+		services = (GridView) fitness.getView().findViewById(R.id.gridView_frgmnt_chemist_diagnose_profile);
+		assertEquals("Cardio Zone", text(services.getAdapter().getView(1, null, services)).trim());
 	}
 
 	@Test

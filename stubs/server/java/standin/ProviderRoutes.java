@@ -172,9 +172,6 @@ final class ProviderRoutes {
 			return reply(true, "Hospital not found", null);
 		}
 		JSONArray images = images(h);
-		if (images.length() == 0) {
-			images.put("");
-		}
 		JSONArray doctors = new JSONArray();
 		for (JSONObject d : StandInServer.store.where("providers", "role_id", 1)) {
 			JSONArray at = d.optJSONArray("hospital");

@@ -26,4 +26,9 @@ public class SupportMapFragment extends Fragment {
 	public GoogleMap getMap() {
 		return map;
 	}
+
+	/** The map here is ready at once, so the callback is told it straight away. */
+	public void getMapAsync(OnMapReadyCallback callback) {
+		callback.onMapReady(map);
+	}
 }
