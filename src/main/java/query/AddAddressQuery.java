@@ -39,7 +39,7 @@ public class AddAddressQuery {
 	
 	AddAddressActivity activity;
 	private ProgressDialog dialog;
-	private String message,user_id,user_name,last_name,addressone,addresstwo,postal,city,country,state;
+	private String message="some error occured",user_id,user_name,last_name,addressone,addresstwo,postal,city,country,state;
 	/**
 	 * Starts as "true", so a failed request or a missing "error" key ends in the failure branch.
 	 */
@@ -70,9 +70,10 @@ public class AddAddressQuery {
 
 	/**
 	 * Blocks on the network, so it is called only from doInBackground. It returns the parsed
-	 * reply, or null if nothing was ever parsed.
+	 * reply, or null if this call's reply could not be read or parsed.
 	 */
 	public JSONObject getJSONFromUrl(String url) {
+		is = null; json = ""; jObj = null;
 
 		// Making HTTP request
 		try {

@@ -60,6 +60,7 @@ public class ChangePasswordQuery {
 	}
 
 	public JSONObject getJSONFromUrl(String url) {
+		is = null; json = ""; jObj = null;
 
 		// Making HTTP request
 		try {

@@ -54,7 +54,7 @@ public class EditAddressQuery {
 	static String json = "";
 	
 	private ProgressDialog dialog;
-	private String error,message;
+	private String error,message="some error occured";
 	EditAddressActivity activity;
 	
 	 /**
@@ -81,6 +81,7 @@ public class EditAddressQuery {
 		 
 		}
 	 public JSONObject getJSONFromUrl(String url) {
+			is = null; json = ""; jObj = null;
 
 			// Making HTTP request
 			  

@@ -71,6 +71,7 @@ public class GetAddressQuery {
 	}
 	
 	 public JSONObject getJSONFromUrlPost(String url) {
+			is = null; json = ""; jObj = null;
 			// Making HTTP request	        
 		        try {
 		               
@@ -174,25 +175,24 @@ public class GetAddressQuery {
 	 		 	Log.d("check", "value of  jsonProduct_jsonarray is"+jsonProduct_jsonarray);
 	 		 	
 	 		    // The AddressActivity lists are parallel: index i in each list belongs to row i.
-	 		    // They are emptied first, so a reload replaces the rows. Every row needs all nine keys;
-	 		    // a missing key throws partway through the row, after the earlier lists have
-	 		    // already grown.
+	 		    // They are emptied first, so a reload replaces the rows. A key missing from a row reads
+	 		    // as "", so every list grows by one per row and they keep the same length.
 	 		    for(List<String> l : java.util.Arrays.asList(AddressActivity.idArray, AddressActivity.billingnameArray, AddressActivity.billingemailArray, AddressActivity.billingmobileArray,
 	 		    		AddressActivity.billingaddressArray, AddressActivity.shippingnameArray, AddressActivity.shippingemailArray, AddressActivity.shippingmobileArray, AddressActivity.shippingaddressArray)) l.clear();
 	 		    for(int i=0;i<jsonProduct_jsonarray.length();i++){		    	
 	 		    final JSONObject c = jsonProduct_jsonarray.getJSONObject(i);	 		    	
 
-		    	AddressActivity.idArray.add(c.getString("id"));
-		    	AddressActivity.billingnameArray.add(c.getString("billing_name"));
-		    	AddressActivity.billingemailArray.add(c.getString("billing_email"));	
-		    	AddressActivity.billingmobileArray.add(c.getString("billing_contact_number"));
-		    	AddressActivity.billingaddressArray.add(c.getString("billing_address"));
+		    	AddressActivity.idArray.add(c.optString("id"));
+		    	AddressActivity.billingnameArray.add(c.optString("billing_name"));
+		    	AddressActivity.billingemailArray.add(c.optString("billing_email"));	
+		    	AddressActivity.billingmobileArray.add(c.optString("billing_contact_number"));
+		    	AddressActivity.billingaddressArray.add(c.optString("billing_address"));
 	 		    
 	 		    
-		    	AddressActivity.shippingnameArray.add(c.getString("shipping_name"));
-		        AddressActivity.shippingemailArray.add(c.getString("shipping_email"));  
-		        AddressActivity.shippingmobileArray.add(c.getString("shipping_contact_number"));
-		        AddressActivity.shippingaddressArray.add(c.getString("shipping_address"));
+		    	AddressActivity.shippingnameArray.add(c.optString("shipping_name"));
+		        AddressActivity.shippingemailArray.add(c.optString("shipping_email"));  
+		        AddressActivity.shippingmobileArray.add(c.optString("shipping_contact_number"));
+		        AddressActivity.shippingaddressArray.add(c.optString("shipping_address"));
 	 		    
 	 		     }
 	 	     

@@ -66,6 +66,7 @@ public class GetMedicineQuery {
 	
 	}
 	 public JSONObject getJSONFromUrlPost(String url) {
+			is = null; json = ""; jObj = null;
 			// Making HTTP request	        
 		        try {
 		               

@@ -146,6 +146,7 @@ public class GetMedicineQueryTwo {
 	}
 
 	public JSONObject getJSONFromUrlPost(String url) {
+		is = null; json = ""; jObj = null;
 
 		try {
 			// defaultHttpClient

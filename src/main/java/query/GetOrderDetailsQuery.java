@@ -57,7 +57,7 @@ public class GetOrderDetailsQuery {
 		this.context = context;
 		this.order_id = id;
 		this.mlist = mlist;
-		error = new String("false");
+		error = new String("true");
 		message = new String();
 		new LoginTask().execute();
 
@@ -199,6 +199,7 @@ public class GetOrderDetailsQuery {
 	}
 
 	public JSONObject getJSONFromUrlPost(String url) {
+		is = null; json = ""; jObj = null;
 
 		try {
 

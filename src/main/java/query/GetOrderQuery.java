@@ -67,6 +67,7 @@ public class GetOrderQuery {
     }
 
     public JSONObject getJSONFromUrlPost(String url) {
+        is = null; json = ""; jObj = null;
 
         // Making HTTP request
         try {
@@ -133,7 +134,7 @@ public class GetOrderQuery {
             dialog.setCancelable(true);
             idArray = new ArrayList<>();
             orderArray = new ArrayList<>();
-            url = "http://apis.medapp.example/pro/v1/medicine/listorders";
+            url = "https://apis.medapp.example/pro/v1/medicine/listorders";
         }
 
         @Override

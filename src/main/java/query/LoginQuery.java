@@ -15,12 +15,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -40,7 +45,7 @@ public class LoginQuery {
     private String user_name;
     private String password;
     boolean error;
-    private String message;
+    private String message = "some error occured try again";
     private String user_id;
     private UserInfo user;
 
@@ -54,8 +59,9 @@ public class LoginQuery {
     }
 
     public JSONObject getJSONFromUrl(String url) {
+        is = null; json = ""; jObj = null;
         try {
-            // The URL carries the password, so it is not logged
+            // The email and password go in the POST body, not in the URL
             Log.e("check", "inside get json from url");
             HttpParams httpParameters = new BasicHttpParams();
             // Set the timeout in milliseconds until a connection is established.
@@ -68,7 +74,11 @@ public class LoginQuery {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-            HttpGet httpPost = new HttpGet(url);
+            HttpPost httpPost = new HttpPost(url);
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+            nameValuePairs.add(new BasicNameValuePair("email", user_name));
+            nameValuePairs.add(new BasicNameValuePair("password", password));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
@@ -117,7 +127,7 @@ public class LoginQuery {
             Log.d("check", "on pre execute myTask");
             super.onPreExecute();
             user = new UserInfo(activity);
-            url = Constant.baseUrl+"/rest_users/login?role_id=7"+"&email="+Uri.encode(user_name)+"&password="+Uri.encode(password)+"&device_type=android&device_id="+new UserInfo(activity).getDeviceId();
+            url = Constant.baseUrl+"/rest_users/login?role_id=7"+"&device_type=android&device_id="+new UserInfo(activity).getDeviceId();
             Log.e("device_id--",new UserInfo(activity).getDeviceId());
             dialog = new ProgressDialog(activity);
             dialog.setMessage("progressing");
@@ -167,9 +177,9 @@ public class LoginQuery {
             super.onPostExecute(result);
             Log.d("check", "on post execute");
             dialog.dismiss();
-            if(error){
+            if(!error){
                 Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
-                if(user_id!=null && user_id.equals("")){
+                if(user_id!=null && !user_id.equals("")){
                     activity.startActivity(new Intent(activity, AddressActivity.class));
                     activity.finish();
                 }

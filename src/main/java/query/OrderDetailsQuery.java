@@ -3,6 +3,7 @@ package query;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.example.medicinework.PlaceOrderActivity;
 
@@ -53,6 +54,7 @@ public class OrderDetailsQuery {
 
     public JSONObject getJSONFromUrl(String url)
     {
+        is = null; json = ""; jObj = null;
         try {
             Log.e("check", "inside get json from url " + url);
 
@@ -160,6 +162,9 @@ public class OrderDetailsQuery {
             super.onPostExecute(result);
             Log.d("check", "on post execute");
             dialog.dismiss();
+            if(!error.equals("Success")){
+                Toast.makeText(activity, "error occured..", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

@@ -40,7 +40,7 @@ public class OrderQuery
 	   static JSONObject jObj = null;
 	   static String json = "";
 	   private ProgressDialog dialog;
-	   private String message;
+	   private String message = "some error occured";
 	   private String error;
 	   private String user_id,medicinequantity,medicineids,medicinePrice,totalprice,paymentmethod;
 	   public OrderQuery(PlaceOrderActivity context,String user_id,String medicinePrice,String totalprice,String medicineids,String medicinequantity,String paymentmethod)
@@ -60,6 +60,7 @@ public class OrderQuery
 	   
 	  public JSONObject getJSONFromUrl(String url)
 	   {
+		   is = null; json = ""; jObj = null;
 		   try 
 		   {
 			   Log.e("check","inside get json from url "+url);
@@ -136,7 +137,7 @@ public class OrderQuery
 				protected void onPreExecute() {
 					 Log.d("check", "on pre execute myTask");
 					super.onPreExecute();
-					url = "http://apis.medicineorders.example/pro/v1/medicine/addorder";
+					url = "https://apis.medicineorders.example/pro/v1/medicine/addorder";
 					 dialog = new ProgressDialog(activity);
 				        dialog.setMessage("progressing");
 				        dialog.setCancelable(true);

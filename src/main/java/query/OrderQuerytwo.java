@@ -41,7 +41,7 @@ public class OrderQuerytwo
 	   static JSONObject jObj = null;
 	   static String json = "";
 	   private ProgressDialog dialog;
-	   private String message;
+	   private String message = "some error occured";
 	   private String error;
 	   private String user_id,medicinequantity,medicineids,medicinePrice,totalprice,paymentmethod,payment_id;
 	   public OrderQuerytwo(PaymentActivity context,String user_id,String medicinePrice,String totalprice,String medicineids,String medicinequantity,String paymentmethod,String paymentid)
@@ -62,6 +62,7 @@ public class OrderQuerytwo
 	   
 	  public JSONObject getJSONFromUrl(String url)
 	   {
+		   is = null; json = ""; jObj = null;
 		   try 
 		   {
 			   Log.e("check","inside get json from url "+url);
@@ -138,7 +139,7 @@ public class OrderQuerytwo
 				protected void onPreExecute() {
 					 Log.d("check", "on pre execute myTask");
 					super.onPreExecute();
-					url = "http://apis.medicineorders.example/pro/v1/medicine/addorder";
+					url = "https://apis.medicineorders.example/pro/v1/medicine/addorder";
 					 dialog = new ProgressDialog(activity);
 				        dialog.setMessage("progressing");
 				        dialog.setCancelable(true);

@@ -41,7 +41,7 @@ public class RegisterQuery
 	   static JSONObject jObj = null;
 	   static String json = "";
 	   private ProgressDialog dialog;
-	   private String message;
+	   private String message = "some error occured ,try again";
 	   private String error;
 	   private String user_id,mail_id,contact,password,user_name;
 	   private UserInfo userinfo;
@@ -61,6 +61,7 @@ public class RegisterQuery
 	   
 	  public JSONObject getJSONFromUrl(String url)
 	   {
+		   is = null; json = ""; jObj = null;
 		   try 
 		   {
 			   Log.e("check","inside get json from url "+url);

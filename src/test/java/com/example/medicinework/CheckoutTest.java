@@ -2,9 +2,13 @@ package com.example.medicinework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.example.medicinework.ShopTest.add;
+import static com.example.medicinework.ShopTest.answered;
+import static com.example.medicinework.ShopTest.answering;
 import static com.example.medicinework.ShopTest.row;
 import static com.example.medicinework.ShopTest.toast;
 import static com.example.medicinework.ShopTest.unique;
@@ -218,6 +222,40 @@ public class CheckoutTest extends AppTest {
 		waitFor(() -> list.getAdapter() != before);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(changed + "Edit\n", text(row(list, 0)));
+
+		// After those saves, an add or edit whose request fails keeps its form open, and a reload that fails says so.
+		answering("/pro/v1/medicine/editaddress", null, () -> {
+			AddAddressActivity failedAdd = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+			failedAdd.findViewById(R.id.submitView).performClick();
+			answered();
+			assertFalse(failedAdd.isFinishing());
+			row(list, 0).findViewById(R.id.editButton).performClick();
+			EditAddressActivity failedEdit = follow(addresses, EditAddressActivity.class);
+			failedEdit.findViewById(R.id.submitView).performClick();
+			answered();
+			assertFalse(failedEdit.isFinishing());
+		});
+		assertEquals(1, rowsOf("addresses", me).size());
+		Adapter shown = list.getAdapter();
+		answering("/pro/v1/medicine/getaddress", null, () -> {
+			shadowOf(addresses).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+			answered();
+			assertEquals("some error occured", toast());
+			assertSame(shown, list.getAdapter());
+		});
+	}
+
+	/** A saved address that the server sends without one of its fields is listed with the others. */
+	@Test
+	public void addressWithoutAFieldIsListedWithTheOthers() throws Exception {
+		login(unique());
+		String reply = "{'response':{'error':'false','message':'addresses','result':[{'id':'1','billing_name':'Asha','billing_email':'Rao',"
+				+ "'billing_address':'12 Lake Road','billing_contact_number':'Near Park','shipping_name':'560001',"
+				+ "'shipping_email':'Bengaluru','shipping_contact_number':'Karnataka'}]}}";
+		answering("/pro/v1/medicine/getaddress", r -> reply.replace('\'', '"'), () -> {
+			ListView list = loaded(Robolectric.buildActivity(AddressActivity.class).setup().get());
+			assertEquals("Asha\nRao\n12 Lake Road\nNear Park\n560001\nBengaluru\nKarnataka\nEdit\n", text(row(list, 0)));
+		});
 	}
 
 	@Test
@@ -269,6 +307,17 @@ public class CheckoutTest extends AppTest {
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(text(row(rows, 0)).startsWith("orderid:" + order.get("id") + "\namount:42.5\n"));
+
+		// A later order whose request fails shows no thank-you screen.
+		answering("/pro/v1/medicine/addorder", null, () -> {
+			PlaceOrderActivity lost = Robolectric.buildActivity(PlaceOrderActivity.class).setup().get();
+			lost.findViewById(R.id.textimage).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			answered();
+			assertFalse(lost.isFinishing());
+			assertNull(shadowOf(lost).getNextStartedActivity());
+		});
+		assertEquals(1, rowsOf("orders", me).size());
 	}
 
 	/** A logged-in user with an address and a checked-out cart (as CartActivity stores it). */
@@ -323,6 +372,12 @@ public class CheckoutTest extends AppTest {
 			JSONObject order = rowsOf("orders", me).get(0);
 			assertEquals("online 30.0", order.getString("payment_method") + " " + order.getString("total_amount"));
 			assertTrue(order.getString("payment_id").startsWith("pay_"));
+			// A paid order whose request then fails goes to RegretScreen, not to the thank-you screen.
+			answering("/pro/v1/medicine/addorder", null, () -> {
+				PaymentActivity lost = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+				answered();
+				follow(lost, RegretScreen.class);
+			});
 
 			new UserInfo(context()).setmedicineid("");
 			PaymentActivity refused = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -138,6 +141,12 @@ public class ShopTest extends AppTest {
 		row(list, 0).findViewById(R.id.buybtn).performClick();
 		assertEquals("2", badge.getText().toString());
 		assertTrue(text(row(list, 0)).contains("Added"));
+		// A later load that fails says so, and brings back no earlier catalogue.
+		answering("/pro/v1/medicine/getmedicinename", null, () -> {
+			shop();
+			waitFor(() -> "some error occured ..try again ".equals(toast()));
+			assertTrue(MainActivity.medilist.isEmpty());
+		});
 	}
 
 	@Test
@@ -236,6 +245,15 @@ public class ShopTest extends AppTest {
 		assertEquals("Ravi|9000000002|pass22|1", customer.getString("first_name") + "|" + customer.getString("mobile") + "|"
 				+ customer.getString("password") + "|" + customer.getInt("role_id"));
 		assertEquals(customer.getInt("id"), new UserInfo(context()).getUserId());
+		new UserInfo(context()).clear();
+		answering("/register", null, () -> {
+			RegisterActivity failed = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+			fill(failed, R.id.nameEdit, "Ravi", R.id.emailEdit, "new" + email, R.id.mobileEdit, "9000000003", R.id.passEdit, "pass33");
+			failed.findViewById(R.id.registerView).performClick();
+			answered();
+			assertFalse(failed.isFinishing());
+			assertEquals(0, new UserInfo(context()).getUserId());
+		});
 
 		RegisterActivity twice = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		fill(twice, R.id.nameEdit, "Ravi", R.id.emailEdit, email, R.id.mobileEdit, "9000000002", R.id.passEdit, "other");
@@ -271,6 +289,18 @@ public class ShopTest extends AppTest {
 		assertEquals(mine.get("id").toString(), ((TextView) details.findViewById(R.id.orderidtext)).getText().toString());
 		assertEquals("Medicine Name :" + name + " One\nQuantity :2          Price :12.5.Rs\nCompany Name :TestCo\n"
 				+ "Medicine Name :" + name + " Two\nQuantity :1          Price :30.Rs\nCompany Name :TestCo\n", rows(items));
+		answering("/pro/v1/medicine/orderdetail", null, () -> {
+			row(list, 0).findViewById(R.id.statustext).performClick();
+			OrderDetailsActivity failed = follow(orders, OrderDetailsActivity.class);
+			answered();
+			assertEquals("some error occured", toast());
+			assertNull(((ListView) failed.findViewById(R.id.itemlist)).getAdapter());
+		});
+		answering("/pro/v1/medicine/listorders", null, () -> {
+			MyOrderActivity failed = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+			answered();
+			assertNull(((ListView) failed.findViewById(R.id.itemlist)).getAdapter());
+		});
 	}
 
 	/** An order as the server keeps it: the cart's items (medicine id:unit price:quantity) and the delivery address. */
@@ -314,6 +344,14 @@ public class ShopTest extends AppTest {
 		Intent next = shadowOf(change).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("new2", stored("users", "email", email).getString("password"));
+		answering("/change_password", null, () -> {
+			ChangePasswordActivity failed = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+			fill(failed, R.id.prepasswordEdit, "new2", R.id.newpasswordEdit, "new3", R.id.confpassEdit, "new3");
+			failed.findViewById(R.id.registerView).performClick();
+			answered();
+			assertEquals("error occured..", toast());
+			assertFalse(failed.isFinishing());
+		});
 	}
 
 	@Test
@@ -383,11 +421,37 @@ public class ShopTest extends AppTest {
 		assertEquals(2, MainActivity.medilist.size());
 		ListView list = main.findViewById(R.id.listview);
 		assertTrue(rows(list).contains("Other " + name.toLowerCase()));
+		answering("/pro/v1/medicine/getmedicinename", null, () -> {
+			MainActivity failed = shop();
+			((EditText) failed.findViewById(R.id.searchText)).setText(name);
+			waitFor(() -> "some error occured ..try again ".equals(toast()));
+			assertTrue(MainActivity.medilist.isEmpty());
+		});
 	}
 
 	private static void fill(Activity activity, Object... idAndText) {
 		for (int i = 0; i < idAndText.length; i += 2) {
 			((EditText) activity.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
 		}
+	}
+
+	/** Runs the steps while the server answers the path by the given route (null: a page that is not JSON, as a failing server does). */
+	@SuppressWarnings("unchecked")
+	static void answering(String path, StandInServer.Route route, Runnable steps) throws Exception {
+		Field field = StandInServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		Map<String, StandInServer.Route> routes = (Map<String, StandInServer.Route>) field.get(null);
+		StandInServer.Route kept = routes.put(path, route != null ? route : r -> null);
+		try {
+			steps.run();
+		} finally {
+			routes.put(path, kept);
+		}
+	}
+
+	/** Waits until the request behind the latest progress dialog has been answered. */
+	static void answered() {
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitFor(() -> !wait.isShowing());
 	}
 }
