@@ -118,14 +118,6 @@ public abstract class ProviderSteps extends SearchSteps {
 		return d == null ? "" : text(d.getWindow().getDecorView());
 	}
 
-	/** Destroys the shown screen's view and builds it again, as a rotation does to a retained fragment. */
-	protected static void rebuild(HomeScreenActivity home, Fragment screen) {
-		home.getSupportFragmentManager().beginTransaction().detach(screen).commit();
-		idle();
-		home.getSupportFragmentManager().beginTransaction().attach(screen).commit();
-		idle();
-	}
-
 	/** The activity the given one started last, with its extras. */
 	protected static Intent started(Activity from, Class<?> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();

@@ -35,7 +35,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -172,7 +171,7 @@ public class BookingsTest extends AppTest {
 		assertFalse(shown, shown.contains("Dee") || shown.contains("Eve") || shown.contains("Accept"));
 		assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.indicator).getVisibility());
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.indicator).getVisibility());
-		assertReusedRowShowsTheDefaultPicture(rows, 1, 0);
+		assertEquals(R.drawable.patient_image, picture(recycled(rows, 1, 0)));
 		assertNotLogged("Ann One");
 
 		swipeAndTap(rows, 0, "Accept");
@@ -217,7 +216,7 @@ public class BookingsTest extends AppTest {
 		SwipeMenuListView rows = list.findViewById(R.id.listView);
 		waitFor(() -> rows.getCount() == 2);
 		assertTrue(text(rows), text(rows).contains("Ann One") && text(rows).contains("9:30 AM") && !text(rows).contains("Cid"));
-		assertReusedRowShowsTheDefaultPicture(rows, 1, 0);
+		assertEquals(R.drawable.patient_image, picture(recycled(rows, 1, 0)));
 		assertNotLogged("Ann One");
 		swipeAndTap(rows, 0, "Accept");
 		waitFor(() -> rows.getCount() == 1);
@@ -420,13 +419,6 @@ public class BookingsTest extends AppTest {
 	void withPicture() throws Exception {
 		patient = newPatientId();
 		add("users", "{role_id:7,patient_id:" + patient + ",first_name:'Pia',profile_pic:'http://www.health-portal.example/images/pia.png'}");
-	}
-
-	/** A row made for the pictured booking and used again for one without a picture shows the default picture. */
-	static void assertReusedRowShowsTheDefaultPicture(ListView rows, int pictured, int plain) {
-		View row = rows.getAdapter().getView(pictured, null, rows);
-		rows.getAdapter().getView(plain, row, rows);
-		assertEquals(R.drawable.patient_image, shadowOf(((ImageView) row.findViewById(R.id.profilePic)).getDrawable()).getCreatedFromResId());
 	}
 
 	static void assertNotLogged(String text) {

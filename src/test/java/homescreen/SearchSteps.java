@@ -21,9 +21,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,14 +174,4 @@ public abstract class SearchSteps extends AppTest {
 		return (ListView) listing.getView().findViewById(R.id.doctorList);
 	}
 
-	/** Row position bound onto the view that row from had, as a scrolling list reuses its views. */
-	protected static View recycled(Fragment listing, int from, int position) {
-		ListView rows = rows(listing);
-		return rows.getAdapter().getView(position, rows.getAdapter().getView(from, null, rows), rows);
-	}
-
-	/** The drawable resource a row's picture shows (none when the picture is being loaded from its address). */
-	protected static int picture(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.profilePic)).getDrawable()).getCreatedFromResId();
-	}
 }

@@ -75,7 +75,7 @@ public class DoctorsListingTest extends SearchSteps {
 		HomeScreenActivity home = home();
 		DoctorsListing listing = (DoctorsListing) search(home, R.id.ivDoctorIcon_activity_homescreen_selection_test, derma);
 		found(listing, 2);
-		View row = recycled(listing, 0, 1);
+		View row = recycled(rows(listing), 0, 1);
 		assertEquals(" 300 /  / " + R.drawable.dr_profile_pic, ((TextView) row.findViewById(R.id.fees)).getText() + " / "
 				+ ((TextView) row.findViewById(R.id.Discountfees)).getText() + ((TextView) row.findViewById(R.id.distance)).getText()
 				+ " / " + picture(row));

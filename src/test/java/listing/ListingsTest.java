@@ -39,7 +39,7 @@ public class ListingsTest extends SearchSteps {
 		home.searchIcon.performClick();
 		shown = found(listing, 2);
 		assertTrue(shown, shown.contains("Eye House " + tag) && shown.contains("Eye Care " + tag) && !shown.contains("Far"));
-		assertEquals(R.drawable.hospital_listing_pic, picture(recycled(listing, 0, 1)));
+		assertEquals(R.drawable.hospital_listing_pic, picture(recycled(rows(listing), 0, 1)));
 
 		provider(2, 5, "brand_name:'Birth Home " + tag + "',speciality:'Maternity',reviews:null"); // a reply the listing can't read
 		home.doctorType.performClick();
@@ -59,8 +59,8 @@ public class ListingsTest extends SearchSteps {
 		assertTrue(listing instanceof ChemistStoreListing);
 		String shown = found(listing, 2);
 		assertTrue(shown, shown.contains("Generics " + tag) && shown.contains(" 1.0 Km") && !shown.contains("Herbs") && !shown.contains("Far"));
-		assertNotEquals(R.drawable.hospital_listing_pic, picture(recycled(listing, 1, 0)));
-		assertEquals(R.drawable.hospital_listing_pic, picture(recycled(listing, 0, 1)));
+		assertNotEquals(R.drawable.hospital_listing_pic, picture(recycled(rows(listing), 1, 0)));
+		assertEquals(R.drawable.hospital_listing_pic, picture(recycled(rows(listing), 0, 1)));
 	}
 
 	@Test
@@ -73,8 +73,8 @@ public class ListingsTest extends SearchSteps {
 		assertTrue(listing instanceof DiagnosticCentersListing);
 		String shown = found(listing, 2);
 		assertTrue(shown, shown.contains("Scan Centre " + tag) && shown.contains(" 5.0 Km") && !shown.contains("Blood") && !shown.contains("Far"));
-		assertNotEquals(R.drawable.hospital_listing_pic, picture(recycled(listing, 1, 0)));
-		assertEquals(R.drawable.hospital_listing_pic, picture(recycled(listing, 0, 1)));
+		assertNotEquals(R.drawable.hospital_listing_pic, picture(recycled(rows(listing), 1, 0)));
+		assertEquals(R.drawable.hospital_listing_pic, picture(recycled(rows(listing), 0, 1)));
 	}
 
 	@Test

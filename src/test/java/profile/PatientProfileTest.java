@@ -95,10 +95,7 @@ public class PatientProfileTest extends AppTest {
 		assertEquals("Milk,", shown(profile, R.id.tvAllergiesSet_personalDetail_patient));
 		// the pager drops a page's view and builds it again as it pages (detach, then attach)
 		Fragment tab = profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0");
-		profile.getSupportFragmentManager().beginTransaction().detach(tab).commit();
-		idle();
-		profile.getSupportFragmentManager().beginTransaction().attach(tab).commit();
-		idle();
+		rebuild(profile, tab);
 		assertEquals("Asha Rao", shown(profile, R.id.tvNameSet_personalDetail_patient));
 		assertEquals("O+", shown(profile, R.id.tvBloodgrpSet_personalDetail_patient));
 	}

@@ -10,12 +10,18 @@ import org.junit.runner.RunWith;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.dalmevio.R;
 
 import standin.StandInServer;
 
@@ -81,6 +87,24 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Row position bound onto the view that row from had, as a scrolling list reuses its views. */
+	public static View recycled(ListView rows, int from, int position) {
+		return rows.getAdapter().getView(position, rows.getAdapter().getView(from, null, rows), rows);
+	}
+
+	/** The drawable resource a row's picture shows (none when the picture is being loaded from its address). */
+	public static int picture(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.profilePic)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Destroys a shown fragment's view and builds it again, as a rotation does to a retained fragment or a pager to its page. */
+	public static void rebuild(FragmentActivity host, Fragment screen) {
+		host.getSupportFragmentManager().beginTransaction().detach(screen).commit();
+		idle();
+		host.getSupportFragmentManager().beginTransaction().attach(screen).commit();
+		idle();
 	}
 
 	public static android.content.Context context() {
