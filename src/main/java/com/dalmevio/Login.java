@@ -893,7 +893,7 @@ public static String printKeyHash(Activity context) {
 		for (Signature signature : packageInfo.signatures) {
 			MessageDigest md = MessageDigest.getInstance("SHA");
 			md.update(signature.toByteArray());
-			key = new String(Base64.encode(md.digest(), 0));
+			key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
 			Log.e("Key Hash=", key);
 		}
