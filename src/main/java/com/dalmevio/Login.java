@@ -48,7 +48,6 @@ import com.koushikdutta.ion.builder.Builders;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -369,7 +368,6 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 		dialog.show();
 		Builders.Any.B ion = null;
 		if (type == 2) {
-			new Entities();
 			ion = Ion
 					.with(this)
 					.load("https://www.health-portal.example"
@@ -383,7 +381,6 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 					+ lastName + ",image_url:" + imageUrl);
 		} else if (type == 3) {
 			Log.d("aj", "login() type 2..");
-			new Entities();
 			ion = Ion
 					.with(this)
 					.load("https://www.health-portal.example"
@@ -397,7 +394,6 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 					+ lastName + ",image_url:" + imageUrl);
 		} else {
 			user.setPassword(etPwd.getText().toString());
-			new Entities();
 			ion = Ion
 					.with(this)
 					.load("https://www.health-portal.example"
