@@ -23,7 +23,6 @@ import com.koushikdutta.ion.builder.Builders;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -120,7 +119,6 @@ public class ForgotPassword extends Activity  implements View.OnClickListener{
 		dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new Entities();
 		String url = new StringBuilder("https://www.clinic-service.example").append("/rest_users/forget_password.json").toString();
 		Builders.Any.B ion = Ion.with(this).load(url);
 		ion.setTimeout(20000);
