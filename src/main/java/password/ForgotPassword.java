@@ -119,7 +119,7 @@ public class ForgotPassword extends Activity  implements View.OnClickListener{
 		dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		String url = new StringBuilder("https://www.clinic-service.example").append("/rest_users/forget_password.json").toString();
+		String url = "https://www.clinic-service.example" + "/rest_users/forget_password.json";
 		Builders.Any.B ion = Ion.with(this).load(url);
 		ion.setTimeout(20000);
 		ion.setBodyParameter("data[email]", email.getText().toString());
