@@ -477,13 +477,13 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 	GoogleApiClient.ConnectionCallbacks googleCallback = new GoogleApiClient.ConnectionCallbacks() {
 
 		@Override
-		public void onConnectionSuspended(int arg0) {
+		public void onConnectionSuspended(int cause) {
 			mGoogleApiClient.connect();
 
 		}
 
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			mSignin = false;
 			Log.d("aj", "beforeGooglePlusInfo() call");
 			getGooleplusInfo();
@@ -591,9 +591,9 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 															Log.e("check", ""
 																	+ user);
 															if (user != null) {
-																final JSONObject obj = user
+																final JSONObject userJson = user
 																		.getInnerJSONObject();
-																if (obj
+																if (userJson
 																		.has("email")) {
 
 																	try {
@@ -603,7 +603,7 @@ public class Login extends Activity implements View.OnClickListener, GoogleApiCl
 																		
 																		firstName = user.getFirstName();
 																		lastName = user.getLastName();
-																		usrEmail = obj.getString(("email"));
+																		usrEmail = userJson.getString(("email"));
 																		imageUrl = "http://graph.facebook.com/"
 																				+ user.getId()
 																				+ "/picture?type=large";
@@ -732,7 +732,7 @@ private void getGooleplusInfo() {
 					firstName = pname.getGivenName();
 					lastName = pname.getFamilyName();
 
-					String Name1 = pname.getGivenName()
+					String fullName = pname.getGivenName()
 							+ pname.getFamilyName();
 
 					usrEmail = Plus.AccountApi
@@ -742,7 +742,7 @@ private void getGooleplusInfo() {
 
 					Log.e("GGGGGGGGGGGGG" + id, "Name: " + personName
 							+ "imageUrl:" + imageUrl + ", plusProfile:"
-							+ ", email: " + usrEmail + ",Name1:" + Name1);
+							+ ", email: " + usrEmail + ",Name1:" + fullName);
 
 				} else {
 					isError = true;
@@ -816,10 +816,10 @@ private class SessionStatusCallback implements Session.StatusCallback {
 								if (user != null) {
 
 									Log.d("aj","SessionStatusCallback user is not null");
-									final JSONObject obj = user
+									final JSONObject userJson = user
 											.getInnerJSONObject();
 									Log.d("aj","SessionStatusCallback obj is not null");
-									if (obj.has("email")) {
+									if (userJson.has("email")) {
 
 										Log.d("aj","SessionStatusCallback email is not null");
 										try {
