@@ -72,8 +72,8 @@ protected void onCreate(Bundle savedInstanceState) {
     // runs from onActivityResult once help returns; later starts go straight to the home screen.
     // A missing "firstTime" key counts as true, so help is shown.
     myPreferences = getSharedPreferences("myshare", Activity.MODE_PRIVATE);
-    Boolean f = myPreferences.getBoolean("firstTime", true);
-    if(f){
+    Boolean firstTime = myPreferences.getBoolean("firstTime", true);
+    if(firstTime){
         Intent hlp = new Intent(getApplicationContext(), HelpActivity.class);
         startActivityForResult(hlp, HELP_REQ_CODE);
     }else{
@@ -100,7 +100,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		new CountDownTimer(8000, 500) {
 
 			@Override
-			public void onTick(long arg0) {
+			public void onTick(long millisUntilFinished) {
 				Log.d("aj", "this is onTick");
 				// State advances 0→1→2→3→0, highlighting one dot per tick and dimming the other
 				// three. An 8000 ms timer with 500 ms ticks gives about 16 ticks, roughly four
@@ -254,16 +254,16 @@ protected void onCreate(Bundle savedInstanceState) {
 					JSONObject mresponse = new JSONObject(result).getJSONObject("response");
 					if(exception==null || !(mresponse.getBoolean("error"))){
 						JSONObject mresult = mresponse.getJSONObject("result");
-						ArrayList<Specilizations> Specilizations1 = new ArrayList<Specilizations>();
+						ArrayList<Specilizations> specilizations = new ArrayList<Specilizations>();
 						// Keys are read as the strings "1" up to length()-1, so a result with 4
 						// keys reads "1", "2" and "3". Any key named otherwise shifts the count,
 						// and a missing number throws, which leaves the previous list in place.
 						for(int i=1;i<mresult.length();i++){
 							Specilizations specilz = new Specilizations();
 							specilz.specilization_name = mresult.getString(""+i);
-							Specilizations1.add(specilz); ;
+							specilizations.add(specilz);
 						}
-						SingleTon.getInstance().Specilizations = Specilizations1;
+						SingleTon.getInstance().Specilizations = specilizations;
 
 					}
 				} catch (JSONException e) {
