@@ -87,8 +87,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	private void init()
 	{
-		Context context = this;
-		mContext = context;
+		mContext = this;
 		mActivity = this;
 		this.iv1 = (ImageView)this.findViewById(R.id.image_View1);
 		this.iv2 = (ImageView)this.findViewById(R.id.image_View2);
