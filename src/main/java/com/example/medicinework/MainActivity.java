@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -100,7 +101,7 @@ public class MainActivity extends Activity implements
 		medilist = new ArrayList<MedicineInfo>();
 		cartidArray = new ArrayList<Integer>();
 		cartView = (Button) findViewById(R.id.cartView);
-		cartView.setTypeface(new CustomTypeFace(this).PROXIMANOVA, 1);
+		cartView.setTypeface(new CustomTypeFace(this).PROXIMANOVA, Typeface.BOLD);
 		cartView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -175,7 +176,7 @@ public class MainActivity extends Activity implements
 		// The value is only logged here. The check that decides whether to load happens at 220.
 		showAvailableMemory();
 		gotobutton = (Button) findViewById(R.id.gotocartView);
-		gotobutton.setTypeface(new CustomTypeFace(this).PROXIMANOVA, 1);
+		gotobutton.setTypeface(new CustomTypeFace(this).PROXIMANOVA, Typeface.BOLD);
 		gotobutton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -543,17 +544,17 @@ public class MainActivity extends Activity implements
 	 * stream extra.
 	 */
 	private void startShare() {
-		Intent localIntent = new Intent("android.intent.action.SEND");
+		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("text/*");
 		localIntent
 				.putExtra(
-						"android.intent.extra.STREAM",
+						Intent.EXTRA_STREAM,
 						Uri.parse("https://play.google.com/store/apps/details?id="
 								+ getPackageName()));
-		localIntent.putExtra("android.intent.extra.SUBJECT", "Wheelinks");
+		localIntent.putExtra(Intent.EXTRA_SUBJECT, "Wheelinks");
 		localIntent
 				.putExtra(
-						"android.intent.extra.TEXT",
+						Intent.EXTRA_TEXT,
 						"Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."
 								+ "Download more from :https://play.google.com/store/apps/details?id="
 								+ getPackageName());
@@ -840,11 +841,10 @@ public class MainActivity extends Activity implements
 	}
 	
 	/**
-	 * A duration of 0 equals Toast.LENGTH_SHORT. The toast's default view is restyled before
-	 * showing.
+	 * The toast's default view is restyled before showing.
 	 */
 	void showToast(){
-		Toast toast = Toast.makeText(this, "Added to cart Successfully!", 0);
+		Toast toast = Toast.makeText(this, "Added to cart Successfully!", Toast.LENGTH_SHORT);
 		// From Android 11 on, a text toast has no view of its own to restyle, so it gets one here.
 		TextView message = new TextView(this);
 		message.setId(android.R.id.message);
