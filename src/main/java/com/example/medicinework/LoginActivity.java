@@ -78,7 +78,7 @@ public class LoginActivity  extends Activity   {
 				 }
 			}
 			else
-				Toast.makeText(LoginActivity.this, "please enter details first", 0).show();
+				Toast.makeText(LoginActivity.this, "please enter details first", Toast.LENGTH_SHORT).show();
    		 }
 		});
 		
