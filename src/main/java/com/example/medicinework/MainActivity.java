@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements
 		menuView = (ImageView) findViewById(R.id.menuView);
 		menuView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDrawerLayout.openDrawer(menuItems);
 			}
 		});
@@ -198,8 +198,8 @@ public class MainActivity extends Activity implements
 			}
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 				Log.d("check", "inside search click ");
 
 				if (medilist.size() > 0) {
@@ -374,12 +374,12 @@ public class MainActivity extends Activity implements
 		contactUs.setTextSize(sizes.getMediumFontSize());
 		name.setTypeface(typeFace.PROXIMANOVA);
 		name.setText(userInfo.getFirstName());
-		String base64 = new String();
-		base64 = userInfo.getProfilePic();
+		String profilePic = new String();
+		profilePic = userInfo.getProfilePic();
 		// The image is only loaded when the stored value contains "http". Otherwise the layout's
 		// own image stays in place.
-		if (base64.contains("http")) {
-			Picasso.with(this).load(base64)
+		if (profilePic.contains("http")) {
+			Picasso.with(this).load(profilePic)
 					.placeholder(R.drawable.pooling_driver_profile)
 					.error(R.drawable.pooling_driver_profile).into(userImg);
 		}
@@ -544,21 +544,21 @@ public class MainActivity extends Activity implements
 	 * stream extra.
 	 */
 	private void startShare() {
-		Intent localIntent = new Intent(Intent.ACTION_SEND);
-		localIntent.setType("text/*");
-		localIntent
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/*");
+		shareIntent
 				.putExtra(
 						Intent.EXTRA_STREAM,
 						Uri.parse("https://play.google.com/store/apps/details?id="
 								+ getPackageName()));
-		localIntent.putExtra(Intent.EXTRA_SUBJECT, "Wheelinks");
-		localIntent
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Wheelinks");
+		shareIntent
 				.putExtra(
 						Intent.EXTRA_TEXT,
 						"Hey, Hope You are doing Great.This is awesome image for you. I am sure you will love it."
 								+ "Download more from :https://play.google.com/store/apps/details?id="
 								+ getPackageName());
-		startActivity(Intent.createChooser(localIntent, "Share Image"));
+		startActivity(Intent.createChooser(shareIntent, "Share Image"));
 	}
 
 
