@@ -374,8 +374,7 @@ public class MainActivity extends Activity implements
 		contactUs.setTextSize(sizes.getMediumFontSize());
 		name.setTypeface(typeFace.PROXIMANOVA);
 		name.setText(userInfo.getFirstName());
-		String profilePic = new String();
-		profilePic = userInfo.getProfilePic();
+		String profilePic = userInfo.getProfilePic();
 		// The image is only loaded when the stored value contains "http". Otherwise the layout's
 		// own image stays in place.
 		if (profilePic.contains("http")) {
@@ -647,7 +646,7 @@ public class MainActivity extends Activity implements
 					// Stores the medilist index of the row, not a product id. Nothing stops
 					// duplicates, so each tap on Buy adds another entry and raises the count shown
 					// on cartView.
-					cartidArray.add(categoryList.get((int) position));
+					cartidArray.add(categoryList.get(position));
 					
 					cartView.setText(cartidArray.size() + "");
 					cartView.setTextColor(Color.RED);
@@ -742,8 +741,7 @@ public class MainActivity extends Activity implements
          ActivityManager actManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
          ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
              actManager.getMemoryInfo(memInfo);
-          long totalMemory = memInfo.totalMem;
-        return totalMemory;
+        return memInfo.totalMem;
     }
 	/**
 	 * The dialog cannot be dismissed by tapping outside it. "Later" finishes without storing
