@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements
 			}
 		});
 
-		// The value is only logged here. The check that decides whether to load happens at 220.
+		// The value is only logged here. The check that decides whether to load comes further down.
 		showAvailableMemory();
 		gotobutton = (Button) findViewById(R.id.gotocartView);
 		gotobutton.setTypeface(new CustomTypeFace(this).PROXIMANOVA, Typeface.BOLD);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements
 		header.setTypeface(typeFace.PROXIMANOVA);
 		menuView.setPadding(sizes.getMediumPadding(), sizes.getPadding(),
 				sizes.getMediumPadding(), sizes.getPadding());
-		// Replaces the listener set at 114 on the same view. The activity's onClick also raises
+		// Replaces the listener set in onCreate on the same view. The activity's onClick also raises
 		// side_menuOpen, which onTouchEvent relies on to close the drawer.
 		menuView.setOnClickListener(this);
 
@@ -600,7 +600,7 @@ public class MainActivity extends Activity implements
 				holder.buyButton = (Button) view.findViewById(R.id.buybtn);
 
 				view.setTag(holder);
-				// The position is re-tagged on every bind, including recycled rows (see 558). The
+				// The position is re-tagged on every bind, including recycled rows (see the else branch). The
 				// click handler reads the tag at click time, so a recycled row never adds the item
 				// it showed before.
 				holder.buyButton.setTag(position);
