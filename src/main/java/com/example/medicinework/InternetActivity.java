@@ -22,8 +22,7 @@ public class InternetActivity extends Activity {
         refreshView.setOnClickListener(new View.OnClickListener(){
    		 @Override
    		 public void onClick(View v) {
-   			boolean yes = isNetworkAvailable();
-   			if(yes){
+   			if(isNetworkAvailable()){
    				  finish();
    				  Toast.makeText(InternetActivity.this, "Network Available", Toast.LENGTH_SHORT).show();
    			}

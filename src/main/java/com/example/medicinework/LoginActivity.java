@@ -62,8 +62,7 @@ public class LoginActivity  extends Activity   {
    			
    			if(usernameText.getText().toString().length() > 0 && passwordText.getText().toString().length() > 0)
 			{
-				boolean yes = isNetworkAvailable();
-				if(yes)
+				if(isNetworkAvailable())
 		        {
 				     
 					try {
