@@ -21,10 +21,10 @@ import util.UserInfo;
 public class ChangePasswordActivity extends Activity {
 
 	
-	private Button loginView;
-	private EditText usernameText;
-	private EditText passwordText;
-	private EditText mailidText;
+	private Button changeButton;
+	private EditText oldPasswordText;
+	private EditText newPasswordText;
+	private EditText confirmPasswordText;
 	private TextView headertext;
 	
 	@Override
@@ -33,15 +33,15 @@ public class ChangePasswordActivity extends Activity {
 		setContentView(R.layout.medi_activity_changepassword);
 		headertext = (TextView) findViewById(R.id.headerText);
 		headertext.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
-		usernameText = (EditText) findViewById(R.id.prepasswordEdit);
-		usernameText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
-		passwordText = (EditText) findViewById(R.id.newpasswordEdit);
-		passwordText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
-		mailidText = (EditText) findViewById(R.id.confpassEdit);
-		mailidText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
-		loginView=(Button)findViewById(R.id.registerView);
-		loginView.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
-		loginView.setOnClickListener(new OnClickListener() {
+		oldPasswordText = (EditText) findViewById(R.id.prepasswordEdit);
+		oldPasswordText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
+		newPasswordText = (EditText) findViewById(R.id.newpasswordEdit);
+		newPasswordText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
+		confirmPasswordText = (EditText) findViewById(R.id.confpassEdit);
+		confirmPasswordText.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
+		changeButton=(Button)findViewById(R.id.registerView);
+		changeButton.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
+		changeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -50,9 +50,9 @@ public class ChangePasswordActivity extends Activity {
 				// the user id, the prepasswordEdit text and the new password are passed on; the
 				// confirmation is not sent.
 				if (new UserInfo(ChangePasswordActivity.this).getUserId() > 0){
-				if(!usernameText.getText().toString().equals("")&&!passwordText.getText().toString().equals("")&&!mailidText.getText().toString().equals("")){
-				if(passwordText.getText().toString().equals(mailidText.getText().toString())){
-				new ChangePasswordQuery(ChangePasswordActivity.this,String.valueOf(new UserInfo(ChangePasswordActivity.this).getUserId()),usernameText.getText().toString(),passwordText.getText().toString());
+				if(!oldPasswordText.getText().toString().equals("")&&!newPasswordText.getText().toString().equals("")&&!confirmPasswordText.getText().toString().equals("")){
+				if(newPasswordText.getText().toString().equals(confirmPasswordText.getText().toString())){
+				new ChangePasswordQuery(ChangePasswordActivity.this,String.valueOf(new UserInfo(ChangePasswordActivity.this).getUserId()),oldPasswordText.getText().toString(),newPasswordText.getText().toString());
 			}
 			else{
 				Toast.makeText(ChangePasswordActivity.this, "pasword didnot matched", Toast.LENGTH_SHORT).show();
