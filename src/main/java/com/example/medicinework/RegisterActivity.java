@@ -18,7 +18,7 @@ import query.RegisterQuery;
 
 public class RegisterActivity extends Activity {
 
-	private ImageView loginView;
+	private ImageView registerView;
 	private EditText usernameText;
 	private EditText passwordText;
 	private EditText headerText;
@@ -45,8 +45,8 @@ public class RegisterActivity extends Activity {
 		mailidText.setTypeface(typeface.PROXIMANOVA);
 		numberEdit = (EditText) findViewById(R.id.mobileEdit);
 		numberEdit.setTypeface(typeface.PROXIMANOVA);
-		loginView = (ImageView) findViewById(R.id.registerView);
-		loginView.setOnClickListener(new View.OnClickListener() {
+		registerView = (ImageView) findViewById(R.id.registerView);
+		registerView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
