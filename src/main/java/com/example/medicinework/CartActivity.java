@@ -235,11 +235,11 @@ public class CartActivity extends Activity {
 					"price is"
 							+ MainActivity.medilist.get(
 									MainActivity.cartidArray.get(i)).discoutprice);
-			double price = Double.parseDouble(MainActivity.medilist.get(
+			double itemQuantity = Double.parseDouble(MainActivity.medilist.get(
 					MainActivity.cartidArray.get(i)).quantity);
 			totalprice = totalprice
 					+ Double.parseDouble(MainActivity.medilist.get(
-							MainActivity.cartidArray.get(i)).discoutprice)*price;
+							MainActivity.cartidArray.get(i)).discoutprice)*itemQuantity;
 		}
 		DecimalFormat df = new DecimalFormat("#.##");
 		totalPricetext.setText(df.format(totalprice) + " " + "Rs");
@@ -304,11 +304,11 @@ public class CartActivity extends Activity {
 					MainActivity.cartidArray.get(position)).quantity);
 			// Row price is quantity × discounted price, e.g. 3 × 12.5 = 37.5.
 			DecimalFormat df = new DecimalFormat("#.##");
-			Double d = Double.parseDouble(MainActivity.medilist.get(
+			Double rowPrice = Double.parseDouble(MainActivity.medilist.get(
 					MainActivity.cartidArray.get(position)).quantity)*Double.parseDouble(MainActivity.medilist.get(
 							MainActivity.cartidArray.get(position)).discoutprice);
-            Log.d("check", "inside getview "+d);
-			holder.priceText.setText(df.format(d)+" ." + "Rs");
+            Log.d("check", "inside getview "+rowPrice);
+			holder.priceText.setText(df.format(rowPrice)+" ." + "Rs");
 
 			holder.nameText.setTypeface(new CustomTypeFace(CartActivity.this).PROXIMANOVA);
 			holder.priceText.setTypeface(new CustomTypeFace(CartActivity.this).PROXIMANOVA);
@@ -317,7 +317,7 @@ public class CartActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					int position = (Integer) v.getTag();
-					showChooseImageDialog(position);
+					showQuantityDialog(position);
 				}
 
 			});
@@ -394,7 +394,7 @@ public class CartActivity extends Activity {
 	 * Quantity picker for one cart row. The plus and minus views adjust count, and crossview
 	 * commits it.
 	 */
-	private void showChooseImageDialog(final int position) {
+	private void showQuantityDialog(final int position) {
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -413,11 +413,11 @@ public class CartActivity extends Activity {
 		// The control row spans the full width and one tenth of the screen height, e.g. 192 px on
 		// a 1920-high display.
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width, height/10);
-		LinearLayout linera=(LinearLayout)purchaseView.findViewById(R.id.plusminuslinear);
-		linera.setLayoutParams(params);
-		ImageView fromcamera = (ImageView) purchaseView
+		LinearLayout plusMinusLinear=(LinearLayout)purchaseView.findViewById(R.id.plusminuslinear);
+		plusMinusLinear.setLayoutParams(params);
+		ImageView minusView = (ImageView) purchaseView
 				.findViewById(R.id.minusView);
-		ImageView fromgallary = (ImageView) purchaseView
+		ImageView plusView = (ImageView) purchaseView
 				.findViewById(R.id.plusView);
 		Button crossview = (Button) purchaseView.findViewById(R.id.crossView);
 		crossview.setOnClickListener(new OnClickListener() {
@@ -442,7 +442,7 @@ public class CartActivity extends Activity {
 		// The dialog opens at the row's current quantity.
 		counttext.setText(String.valueOf(count = Integer.parseInt(MainActivity.medilist.get(
 				MainActivity.cartidArray.get(position)).quantity)));
-		fromgallary.setOnClickListener(new OnClickListener() {
+		plusView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -451,7 +451,7 @@ public class CartActivity extends Activity {
 
 			}
 		});
-		fromcamera.setOnClickListener(new OnClickListener() {
+		minusView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
