@@ -230,11 +230,11 @@ public class PlaceOrderActivity extends Activity {
 		deliverytimetext = (TextView) findViewById(R.id.deliverytimetext);
 		deliverytimetext.setTypeface(new CustomTypeFace(this).PROXIMANOVA);
 		Calendar time = Calendar.getInstance();
-		int c = time.get(Calendar.HOUR_OF_DAY);
+		int hour = time.get(Calendar.HOUR_OF_DAY);
 
-		if (c <= (9)) {
+		if (hour <= 9) {
 			deliverytimetext.setText(morningslotsarray[0]);
-		} else if (c > 9 && c < 12) {
+		} else if (hour > 9 && hour < 12) {
 			deliverytimetext.setText(afternoonslotsarray[0]);
 		} else
 			deliverytimetext.setText(eveningslotsarray[0]);
@@ -344,17 +344,17 @@ public class PlaceOrderActivity extends Activity {
 
 	public Dialog onCreateDialog() {
 		// AlertDialog are created with the help of AlertDialog.Builder class.
-		AlertDialog.Builder objalbuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		// To set whether Dialog box is cancellable or not. This method can be
 		// called with false,
 		// so that dialog box cannot be cancelled by presing back key.
-		objalbuilder.setCancelable(true);
+		builder.setCancelable(true);
 
 		Calendar time = Calendar.getInstance();
-		int c = time.get(Calendar.HOUR_OF_DAY);
-		if (c <= (9)) {
-			objalbuilder.setTitle("Select Time Slot").setItems(
+		int hour = time.get(Calendar.HOUR_OF_DAY);
+		if (hour <= 9) {
+			builder.setTitle("Select Time Slot").setItems(
 					morningslotsarray, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
@@ -363,8 +363,8 @@ public class PlaceOrderActivity extends Activity {
 						}
 					});
 
-		} else if (c > 9 && c < 12) {
-			objalbuilder.setTitle("Select Time Slot").setItems(
+		} else if (hour > 9 && hour < 12) {
+			builder.setTitle("Select Time Slot").setItems(
 					afternoonslotsarray, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							deliverytimetext
@@ -374,7 +374,7 @@ public class PlaceOrderActivity extends Activity {
 					});
 
 		} else {
-			objalbuilder.setTitle("Select Time Slot").setItems(
+			builder.setTitle("Select Time Slot").setItems(
 					eveningslotsarray, new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
@@ -385,9 +385,9 @@ public class PlaceOrderActivity extends Activity {
 
 		}
 
-		objalbuilder.create().getWindow().setLayout(200, 300);
+		builder.create().getWindow().setLayout(200, 300);
 		// Create the alert dialog box
-		return objalbuilder.create();
+		return builder.create();
 	}
 
 	private boolean isNetworkAvailable() {
