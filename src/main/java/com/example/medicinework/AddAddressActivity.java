@@ -91,7 +91,7 @@ public class AddAddressActivity extends Activity
         			// id goes as its decimal string, and country comes before state in the
         			// argument order.
         			@SuppressWarnings("unused")
-					AddAddressQuery addaddress = new AddAddressQuery(AddAddressActivity.this, new StringBuilder(String.valueOf(new UserInfo(AddAddressActivity.this).getUserId())).toString(), name, lastname, address, addresslineTwo, postcode, city, country, state);
+					AddAddressQuery addaddress = new AddAddressQuery(AddAddressActivity.this, String.valueOf(new UserInfo(AddAddressActivity.this).getUserId()), name, lastname, address, addresslineTwo, postcode, city, country, state);
         		}
         		else
         		{
