@@ -128,8 +128,8 @@ public class GcmIntentService extends IntentService {
         Uri notification = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
   
-        Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(1000);
+        Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(1000);
         mBuilder.setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000});
         mBuilder.setLights(Color.RED, 3000, 3000);
 
