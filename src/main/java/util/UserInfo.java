@@ -23,10 +23,10 @@ public class UserInfo{
 	/**
 	 * Settotalprice.
 	 *
-	 * @param deviceid the deviceid
+	 * @param totalprice the total price
 	 */
-	public void settotalprice(String deviceid){
-		preferences.edit().putString("totalprice",deviceid).commit();
+	public void settotalprice(String totalprice){
+		preferences.edit().putString("totalprice",totalprice).commit();
 	}
 	
 	/**
@@ -49,10 +49,10 @@ public class UserInfo{
 	/**
 	 * Sets the prescription.
 	 *
-	 * @param deviceid the prescription
+	 * @param prescription the prescription
 	 */
-	public void setPrescription(String deviceid){
-		preferences.edit().putString("prescription",deviceid).commit();
+	public void setPrescription(String prescription){
+		preferences.edit().putString("prescription",prescription).commit();
 	}
 	
 
@@ -149,10 +149,10 @@ public class UserInfo{
 	/**
 	 * Sets the phone.
 	 *
-	 * @param email the new phone
+	 * @param phone the new phone
 	 */
-	public void setPhone(String email){
-		preferences.edit().putString("Phone",email).commit();
+	public void setPhone(String phone){
+		preferences.edit().putString("Phone",phone).commit();
 	}
 	
 	/**
@@ -176,10 +176,10 @@ public class UserInfo{
 	/**
 	 * Setmedicineid.
 	 *
-	 * @param phone the phone
+	 * @param medicineids the medicine ids
 	 */
-	public void setmedicineid(String phone){
-		preferences.edit().putString("medicine_id",phone).commit();
+	public void setmedicineid(String medicineids){
+		preferences.edit().putString("medicine_id",medicineids).commit();
 	}
 	
 	/**
@@ -194,10 +194,10 @@ public class UserInfo{
 	/**
 	 * Setpriceid.
 	 *
-	 * @param phone the phone
+	 * @param prices the prices
 	 */
-	public void setpriceid(String phone){
-		preferences.edit().putString("price_id",phone).commit();
+	public void setpriceid(String prices){
+		preferences.edit().putString("price_id",prices).commit();
 	}
 	
 	/**
@@ -212,10 +212,10 @@ public class UserInfo{
 	/**
 	 * Setquantityid.
 	 *
-	 * @param phone the phone
+	 * @param quantities the quantities
 	 */
-	public void setquantityid(String phone){
-		preferences.edit().putString("quantity_id",phone).commit();
+	public void setquantityid(String quantities){
+		preferences.edit().putString("quantity_id",quantities).commit();
 	}
 	
 	/**
@@ -342,10 +342,10 @@ public class UserInfo{
 	/**
 	 * Sets the addres.
 	 *
-	 * @param regid the new addres
+	 * @param address the new addres
 	 */
-	public void setAddres(String regid){
-		preferences.edit().putString("address",regid).commit();
+	public void setAddres(String address){
+		preferences.edit().putString("address",address).commit();
 	}
 	
 	/**
