@@ -17,7 +17,7 @@ public class UserInfo{
 	 * @param context the context
 	 */
 	public UserInfo(Context context) {
-		preferences = context.getSharedPreferences("USER", 0);
+		preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
 	}
 	
 	/**
