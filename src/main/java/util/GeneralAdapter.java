@@ -121,8 +121,6 @@ public class GeneralAdapter extends BaseAdapter {
 	 * @return the bitmap
 	 */
 	Bitmap resize(int resourceId){
-		Bitmap result;
-		result=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 70, 70, false);
-		return result;
+		return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 70, 70, false);
 	}
 }
