@@ -14,14 +14,14 @@ import org.json.JSONObject;
 public class MultipartProfileUploader {
 
 	private Context ctx;
-	File uploadFile2;
+	File uploadFile;
 	Button btn;
 	ProgressDialog dialog;
 	String error,filename,message;
 
-	public void main(String args,Context ctx, Button btn) {
+	public void upload(String filePath,Context ctx, Button btn) {
 		this.ctx = ctx;
-		uploadFile2= new File(args);
+		uploadFile= new File(filePath);
 		this.btn=btn;
 		error = new String("true");
 		message=new String("error occured .");
@@ -50,7 +50,7 @@ public class MultipartProfileUploader {
 				multipart.addHeaderField("User-Agent", "CodeJava");
 				multipart.addHeaderField("Test-Header", "Header-Value");
 
-				multipart.addFilePart("file_name", uploadFile2);
+				multipart.addFilePart("file_name", uploadFile);
 				JSONObject json = multipart.finish();
 				Log.d("check","value of json object in diary user..."+json);
 				if (json!=null) {

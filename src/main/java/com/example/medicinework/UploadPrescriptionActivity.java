@@ -89,7 +89,7 @@ public class UploadPrescriptionActivity extends Activity {
 			Toast.makeText(this, "could not read the image", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new MultipartProfileUploader().main(file.getAbsolutePath(), this, uploadView);
+		new MultipartProfileUploader().upload(file.getAbsolutePath(), this, uploadView);
 	}
 
 	/**
