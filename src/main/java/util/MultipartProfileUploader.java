@@ -23,9 +23,9 @@ public class MultipartProfileUploader {
 		this.ctx = ctx;
 		uploadFile= new File(filePath);
 		this.btn=btn;
-		error = new String("true");
-		message=new String("error occured .");
-		filename=new String();
+		error = "true";
+		message="error occured .";
+		filename="";
 		new MyTask().execute();
 	}
 
