@@ -38,11 +38,11 @@ public class FontSizes {
 	 * Integer division truncates: width 500 gives 30*500/720 = 20 px.
 	 */
 	public int getPadding(){
-		return (int)( 30*displayMetrics.widthPixels / 720);
+		return 30*displayMetrics.widthPixels / 720;
 	}
 	
 	public int getMediumPadding(){
-		return (int)( 15*displayMetrics.widthPixels / 720);
+		return 15*displayMetrics.widthPixels / 720;
 	}
 	
 	public int getSmallPadding(){
@@ -50,6 +50,6 @@ public class FontSizes {
 	}
 	
 	public int getSize(int size){
-		return (int)( size*displayMetrics.widthPixels / 720);
+		return size*displayMetrics.widthPixels / 720;
 	}
 }
