@@ -21,8 +21,8 @@ public class MyPagerTabStrip extends PagerTabStrip {
             // The array must be recycled once the colour has been read.
             final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyPagerTabStrip);
             // Fall back to the red colour resource when no indicator colour is set
-            final int mycolor = attributes.getColor(0, context.getResources().getColor(R.color.red));
-            setTabIndicatorColor(mycolor);
+            final int indicatorColor = attributes.getColor(R.styleable.MyPagerTabStrip_indicatorColor, context.getResources().getColor(R.color.red));
+            setTabIndicatorColor(indicatorColor);
 
             // Nothing may read attributes after this, because the array goes back to a shared
             // pool.
