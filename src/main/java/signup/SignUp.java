@@ -529,7 +529,7 @@ public class SignUp extends Activity {
 			try {
 				int maxBufferSize = 12 * 1024 * 1024;
 				URL url = new URL("https://service.example/rest_users/adduser");
-				Log.d("aj",new StringBuilder(" url").append(url).toString());
+				Log.d("aj"," url" + url);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -544,7 +544,7 @@ public class SignUp extends Activity {
 				Iterator<Map.Entry<String, String>> iterator = keyValue.entrySet().iterator();
 
 				while (iterator.hasNext()) {
-					Map.Entry pairs = (Map.Entry)iterator.next();
+					Map.Entry<String, String> pairs = iterator.next();
 
 					outputStream.writeBytes("--" + boundary + "\r\n");
 					Log.i("@@@@@@@@@@@@",pairs.getKey().toString());
@@ -571,8 +571,7 @@ public class SignUp extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					File sourceFile = file;
-					fileInputStream = new FileInputStream(sourceFile);
+					fileInputStream = new FileInputStream(file);
 					DataOutputStream data = new DataOutputStream(connection.getOutputStream());
 					data.writeBytes(twoHyphens + boundary + lineEnd);
 					String evidenceFile = "Content-Disposition: form-data; name=\"image\";filename=\"" + "signupImg.jpg" + "\"" + lineEnd;
@@ -609,8 +608,7 @@ public class SignUp extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					File sourceFile = file;
-					fileInputStream = new FileInputStream(sourceFile);
+					fileInputStream = new FileInputStream(file);
 					DataOutputStream data = new DataOutputStream(connection.getOutputStream());
 					data.writeBytes(twoHyphens + boundary + lineEnd);
 					String evidenceFile = "Content-Disposition: form-data; name=\"photo_id\";filename=\"" + "signupImg.jpg" + "\"" + lineEnd;
