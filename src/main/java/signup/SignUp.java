@@ -515,7 +515,7 @@ public class SignUp extends Activity {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 
 				}
 			});
