@@ -40,7 +40,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
     CustomTypeFace typeFace;
     public static Dialog dialog;
     public static int otpId;
-    EditText email;
+    EditText mobile;
     public static boolean isregistration=false;
     public static String error = "true";
 
@@ -59,24 +59,24 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
         menu.setVisibility(View.GONE);
         ImageView header=(ImageView)findViewById(R.id.headerTest);
         TextView frgtpwd=(TextView)findViewById(R.id.frgtpwd),otpMsgTxt=(TextView)findViewById(R.id.otpMsgTxt), emailHint=(TextView)findViewById(R.id.emailHint), btnLogin=(TextView)findViewById(R.id.btn_login);
-        email=(EditText)findViewById(R.id.email);
+        mobile=(EditText)findViewById(R.id.email);
         frgtpwd.setTypeface(typeFace.ARIAL);
         otpMsgTxt.setTypeface(typeFace.ARIAL);
         emailHint.setTypeface(typeFace.ARIAL);
         btnLogin.setTypeface(typeFace.ARIAL);
-        email.setTypeface(typeFace.ARIAL);
+        mobile.setTypeface(typeFace.ARIAL);
 
 
         frgtpwd.setTextSize(sizes.getMediumFontSize());
         emailHint.setTextSize(sizes.getSmallFontSize());
         otpMsgTxt.setTextSize(sizes.getSmallFontSize());
         btnLogin.setTextSize(sizes.getSmallFontSize());
-        email.setTextSize(sizes.getSmallFontSize());
+        mobile.setTextSize(sizes.getSmallFontSize());
         logo.setPadding(sizes.getPadding(), 0, 0, 0);
         header.setPadding(sizes.getMediumPadding(), sizes.getPadding(), sizes.getMediumPadding(), sizes.getPadding());
         frgtpwd.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding());
         btnLogin.setPadding(sizes.getPadding()*2, sizes.getMediumPadding(), sizes.getPadding()*2, sizes.getMediumPadding());
-        email.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding());
+        mobile.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding());
         otpMsgTxt.setPadding(sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding());
         LinearLayout.LayoutParams btnLoginParam=(LinearLayout.LayoutParams)btnLogin.getLayoutParams();
         btnLoginParam.setMargins(0, sizes.getMediumPadding(), 0, sizes.getPadding());
@@ -93,7 +93,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
 
         switch(v.getId()){
             case R.id.btn_login :
-                if(email.length()==10){
+                if(mobile.length()==10){
                 if(new Connectivity(this).isNetworkAvailable()){
                    suspendKeyPad();
                     v.setClickable(false);
@@ -110,14 +110,14 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
 
     // Requests an OTP for the entered mobile number, then shows the verification dialog.
     void genrateOtp(final View v, int type){
-        Log.d("aj", "email in forgot pawd..." + email.getText().toString());
+        Log.d("aj", "email in forgot pawd..." + mobile.getText().toString());
         final  ProgressDialog dialog1 = new ProgressDialog(this);
         dialog1.setMessage(getResources().getString(R.string.loader_message));
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.getWindow().getAttributes().width = (getResources().getDisplayMetrics().widthPixels) / 4;
         dialog1.setCancelable(false);
         dialog1.show();
-        Ion.with(this).load("https://clinic-api.example/rest_bookings/generateotp").setTimeout(20000).setBodyParameter("data[mobile]", email.getText().toString()).asString().setCallback(new FutureCallback<String>() {
+        Ion.with(this).load("https://clinic-api.example/rest_bookings/generateotp").setTimeout(20000).setBodyParameter("data[mobile]", mobile.getText().toString()).asString().setCallback(new FutureCallback<String>() {
             public void onCompleted(Exception e, String result) {
                 dialog1.cancel();
                 v.setClickable(true);
@@ -139,7 +139,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
                                 public void onDismiss(DialogInterface dialog) {
                                     Log.d("check","inside dialogue dismis ");
                                     if(error.contains("false")){
-                                        new UserInfo(OtpRegistration.this).setPhone(email.getText().toString());
+                                        new UserInfo(OtpRegistration.this).setPhone(mobile.getText().toString());
                                         if(OtpRegistration.this.getIntent().hasExtra("otp")){
                                         	OtpRegistration.this.setResult(Activity.RESULT_OK);
                                         }else{
@@ -189,7 +189,7 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
                                                         if(object.getBoolean("error")){
                                                             new ShowDialog(OtpRegistration.this).disPlayDialog(object.getString("message"), false, false);
                                                         }else{
-                                                            new UserInfo(OtpRegistration.this).setPhone(email.getText().toString());
+                                                            new UserInfo(OtpRegistration.this).setPhone(mobile.getText().toString());
                                                             if(OtpRegistration.this.getIntent().hasExtra("otp")){
                                                             	OtpRegistration.this.setResult(Activity.RESULT_OK);
                                                             }else{
