@@ -111,28 +111,28 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
     // Requests an OTP for the entered mobile number, then shows the verification dialog.
     void genrateOtp(final View v, int type){
         Log.d("aj", "email in forgot pawd..." + mobile.getText().toString());
-        final  ProgressDialog dialog1 = new ProgressDialog(this);
-        dialog1.setMessage(getResources().getString(R.string.loader_message));
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().getAttributes().width = (getResources().getDisplayMetrics().widthPixels) / 4;
-        dialog1.setCancelable(false);
-        dialog1.show();
+        final  ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.loader_message));
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.getWindow().getAttributes().width = (getResources().getDisplayMetrics().widthPixels) / 4;
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         Ion.with(this).load("https://clinic-api.example/rest_bookings/generateotp").setTimeout(20000).setBodyParameter("data[mobile]", mobile.getText().toString()).asString().setCallback(new FutureCallback<String>() {
             public void onCompleted(Exception e, String result) {
-                dialog1.cancel();
+                progressDialog.cancel();
                 v.setClickable(true);
                 try {
-                    JSONObject object=new JSONObject(result).getJSONObject("response");
+                    JSONObject response=new JSONObject(result).getJSONObject("response");
                     Log.e("@@@@@@@@@@@@", ""+result);
                     if(e!=null){
                         new ShowDialog(OtpRegistration.this).disPlayDialog(R.string.error, false, false);
                     }else{
-                        if(object.getBoolean("error")){
-                            new ShowDialog(OtpRegistration.this).disPlayDialog(object.getString("message"), false, false);
+                        if(response.getBoolean("error")){
+                            new ShowDialog(OtpRegistration.this).disPlayDialog(response.getString("message"), false, false);
                         }else{
-                            otpId=object.getJSONObject("result").getInt("otp_id");
+                            otpId=response.getJSONObject("result").getInt("otp_id");
                             isregistration=true;
-                            dialog = new ShowDialog(OtpRegistration.this).bookSuccessfullyTest(object.getString("message"),false,false);
+                            dialog = new ShowDialog(OtpRegistration.this).bookSuccessfullyTest(response.getString("message"),false,false);
                             final EditText etOtp=(EditText) dialog.findViewById(R.id.etOtp_alert);
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -181,13 +181,13 @@ public class OtpRegistration extends Activity implements View.OnClickListener{
                                             public void onCompleted(Exception e, String result) {
                                                 dialog.cancel();
                                                 try {
-                                                    JSONObject object=new JSONObject(result).getJSONObject("response");
+                                                    JSONObject response=new JSONObject(result).getJSONObject("response");
                                                     Log.e("@@@@@@@@@@@@", ""+result);
                                                     if(e!=null){
                                                         new ShowDialog(OtpRegistration.this).disPlayDialog(R.string.error, false, false);
                                                     }else{
-                                                        if(object.getBoolean("error")){
-                                                            new ShowDialog(OtpRegistration.this).disPlayDialog(object.getString("message"), false, false);
+                                                        if(response.getBoolean("error")){
+                                                            new ShowDialog(OtpRegistration.this).disPlayDialog(response.getString("message"), false, false);
                                                         }else{
                                                             new UserInfo(OtpRegistration.this).setPhone(mobile.getText().toString());
                                                             if(OtpRegistration.this.getIntent().hasExtra("otp")){
