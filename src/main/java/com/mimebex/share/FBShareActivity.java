@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.BaseKeyListener;
 import android.util.Log;
 import android.view.View;
@@ -180,7 +181,7 @@ public class FBShareActivity extends Activity {
 		@Override
 		public int getInputType() {
 			// Required by BaseKeyListener. It plays no part in uploading.
-			return 0;
+			return InputType.TYPE_NULL;
 		}
 
 		@Override
