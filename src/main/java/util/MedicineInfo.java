@@ -39,10 +39,10 @@ public class MedicineInfo {
 	/**
 	 * Sets the quantity.
 	 *
-	 * @param string the new quantity
+	 * @param quantity the new quantity
 	 */
-	public void setQuantity(String string) {
-		quantity=string;
+	public void setQuantity(String quantity) {
+		this.quantity=quantity;
 		
 	}
 
