@@ -145,21 +145,21 @@ public class LoginQuery {
                 try {
 
                     JSONObject json = new JSONObject(jsonObject.toString());
-                    JSONObject get_string1 = (JSONObject) json.get("response");
+                    JSONObject response = (JSONObject) json.get("response");
 
-                    message = get_string1.getString("message");
-                    error = get_string1.getBoolean("error");
+                    message = response.getString("message");
+                    error = response.getBoolean("error");
 
-                    JSONObject getString2 = (JSONObject) get_string1.get("result");
-                    user_id = "" + getString2.getInt("id");
-                    user.setUserId(getString2.getInt("id"));
-                    user.setRoleId(getString2.getInt("role_id"));
-                    user.setPatientId(getString2.getInt("patient_id"));
-                    user.setFirstName(getString2.getString("first_name"));
-                    user.setLastName(getString2.getString("last_name"));
-                    user.setEmailId(getString2.getString("email"));
-                    user.setPhone(getString2.getString("mobile"));
-                    user.setProfilePic(getString2.getString("profile_pic"));
+                    JSONObject result = (JSONObject) response.get("result");
+                    user_id = "" + result.getInt("id");
+                    user.setUserId(result.getInt("id"));
+                    user.setRoleId(result.getInt("role_id"));
+                    user.setPatientId(result.getInt("patient_id"));
+                    user.setFirstName(result.getString("first_name"));
+                    user.setLastName(result.getString("last_name"));
+                    user.setEmailId(result.getString("email"));
+                    user.setPhone(result.getString("mobile"));
+                    user.setProfilePic(result.getString("profile_pic"));
 
                 } catch (Exception e) {
                     System.out.println(e);
