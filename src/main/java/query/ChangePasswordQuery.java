@@ -153,13 +153,13 @@ public class ChangePasswordQuery {
 						JSONObject jsonObj = new JSONObject(json.toString());
 						// This is read before Message and Status. If "Data" is missing or is not
 						// an object, neither is read and the change is reported as failed.
-						JSONObject get_string = (JSONObject) jsonObj.get("Data");
+						JSONObject data = (JSONObject) jsonObj.get("Data");
 						
 						
 						message = jsonObj.getString("Message");
 						error = jsonObj.getString("Status");
 						// Replaces the id that was sent with the one in the reply.
-						user_id = get_string.getString("customer_id");
+						user_id = data.getString("customer_id");
 						
 						
 
