@@ -143,24 +143,24 @@ public class RegisterQuery
 				}
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					
 					 Log.d("check", "on doinbackground...");
 				        
-				        JSONObject jObj1 = getJSONFromUrl(url);
-				        Log.d("check","value of json object is..."+jObj1);
-				        if(jObj1!=null)
+				        JSONObject jsonObject = getJSONFromUrl(url);
+				        Log.d("check","value of json object is..."+jsonObject);
+				        if(jsonObject!=null)
 				        {
 				        	  
-					        	  Log.d("check","value of json is"+jObj1 );
-					        	  JSONObject json1,partsonArr1;
+					        	  Log.d("check","value of json is"+jsonObject );
+					        	  JSONObject jsonObj,data;
 					        	  try 
 					        	  {
-					        		  json1 = new JSONObject(jObj1.toString());
-					        		  partsonArr1 = (JSONObject) json1.get("Data");
-					        		  message=json1.getString("Message");
-					        		  error=json1.getString("Status");
-					        		  user_id=partsonArr1.getString("customer_id");
+					        		  jsonObj = new JSONObject(jsonObject.toString());
+					        		  data = (JSONObject) jsonObj.get("Data");
+					        		  message=jsonObj.getString("Message");
+					        		  error=jsonObj.getString("Status");
+					        		  user_id=data.getString("customer_id");
 					        		  
 					        	  }
 					        	  catch (Exception e)
