@@ -147,23 +147,23 @@ public class OrderQuerytwo
 				}
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					
 					 Log.d("check", "on doinbackground...");
 				        
-				        JSONObject jObj1 = getJSONFromUrl(url);
-				        Log.d("check","value of json object is..."+jObj1);
-				        if(jObj1!=null)
+				        JSONObject jsonObject = getJSONFromUrl(url);
+				        Log.d("check","value of json object is..."+jsonObject);
+				        if(jsonObject!=null)
 				        {
 				        	  
-					        	  Log.d("check","value of json is"+jObj1 );
-					        	  JSONObject json1;
+					        	  Log.d("check","value of json is"+jsonObject );
+					        	  JSONObject jsonObj;
 					        	  try 
 					        	  {
-					        		  json1 = new JSONObject(jObj1.toString());
-					        		  JSONObject partsonArr1 = (JSONObject) json1.get("response");
-					        		  message=partsonArr1.getString("message");
-					        		  error=partsonArr1.getString("error");
+					        		  jsonObj = new JSONObject(jsonObject.toString());
+					        		  JSONObject response = (JSONObject) jsonObj.get("response");
+					        		  message=response.getString("message");
+					        		  error=response.getString("error");
 					        		 
 					        	  }
 					        	  catch (Exception e)
