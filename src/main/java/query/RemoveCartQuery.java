@@ -15,14 +15,14 @@ public class RemoveCartQuery
 	
 	  
 	   private ProgressDialog dialog;
-	   private ListView mGrid;
+	   private ListView mlist;
 	   
-	   public RemoveCartQuery(CartActivity context,ListView mGrid)
+	   public RemoveCartQuery(CartActivity context,ListView mlist)
 	   {
 		  
 		   activity=context;
 		  
-		  this.mGrid=mGrid;
+		  this.mlist=mlist;
 		   
 		   new LoginTask().execute();
 		   
@@ -41,7 +41,7 @@ public class RemoveCartQuery
 				}
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					
 					 Log.d("check", "on doinbackground...");
 				       
@@ -55,8 +55,8 @@ public class RemoveCartQuery
 					 Log.d("check", "on post execute");
 				        dialog.dismiss();
 				
-				        mGrid.setAdapter(activity.new MyCartAdapter());
-				        mGrid.invalidate();
+				        mlist.setAdapter(activity.new MyCartAdapter());
+				        mlist.invalidate();
 				        Toast.makeText(activity, "removed from cart successfully", Toast.LENGTH_SHORT).show();
 				
 			}
