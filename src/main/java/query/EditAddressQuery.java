@@ -196,11 +196,11 @@ public class EditAddressQuery {
  	         // or a non-object "response" throws and is caught below, which leaves error as it
  	         // was.
  	         final JSONObject jso = new JSONObject(json.toString());
- 	         final JSONObject get_string1 = (JSONObject) jso.get("response");
+ 	         final JSONObject response = (JSONObject) jso.get("response");
  	         
  	         
- 	        message = get_string1.getString("message");
- 	        error=get_string1.getString("error");
+ 	        message = response.getString("message");
+ 	        error=response.getString("error");
 	 	 	                
  		 }
  		 catch(Exception e)
