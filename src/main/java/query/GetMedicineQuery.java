@@ -162,12 +162,12 @@ public class GetMedicineQuery {
 			if(json!=null)
 			{
 	         final JSONObject jso = new JSONObject(json.toString());
-	         final JSONObject get_string1 = (JSONObject) jso.get("response");
+	         final JSONObject response = (JSONObject) jso.get("response");
 	         
-	         message = get_string1.getString("message");
-	       	  error=get_string1.getString("error");
+	         message = response.getString("message");
+	       	  error=response.getString("error");
 		 	         	     	
-		 	    jsonProduct_jsonarray = get_string1.getJSONArray("result");
+		 	    jsonProduct_jsonarray = response.getJSONArray("result");
 		 	  
 		 		 // A row missing a key stops the loop, and the rows before it stay in mediArray.
 		 		 for(int i=0;i<jsonProduct_jsonarray.length();i++){	
