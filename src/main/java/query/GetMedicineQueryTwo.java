@@ -88,15 +88,15 @@ public class GetMedicineQueryTwo {
 
 				if (jsonObject != null) {
 
-					JSONObject get_string = new JSONObject(
+					JSONObject jsonObj = new JSONObject(
 							jsonObject.toString());
-					JSONObject get_string1 = (JSONObject) get_string
+					JSONObject response = (JSONObject) jsonObj
 							.get("response");
 
-					message = get_string1.getString("message");
-					error = get_string1.getString("error");
+					message = response.getString("message");
+					error = response.getString("error");
 
-					jsonProduct_jsonarray = get_string1
+					jsonProduct_jsonarray = response
 							.getJSONArray("result");
 					for (int i = 0; i < jsonProduct_jsonarray.length(); i++) {
 						JSONObject c = jsonProduct_jsonarray
