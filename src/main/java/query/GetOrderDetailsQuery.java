@@ -88,15 +88,15 @@ public class GetOrderDetailsQuery {
 
 				try {
 
-					JSONObject get_string = new JSONObject(
+					JSONObject jsonObj = new JSONObject(
 							jsonObject.toString());
-					JSONObject get_string1 = (JSONObject) get_string
+					JSONObject response = (JSONObject) jsonObj
 							.get("response");
-					error = get_string1.getString("error");
+					error = response.getString("error");
 
-					message = get_string1.getString("message");
+					message = response.getString("message");
 
-					jsonProduct_jsonarray = get_string1
+					jsonProduct_jsonarray = response
 							.getJSONArray("result");
 					Log.d("check", "value of  jsonProduct_jsonarray is"
 							+ jsonProduct_jsonarray);
