@@ -164,14 +164,14 @@ public class GetAddressQuery {
 	 	        	Log.d("check", "value of json is"+json);
 	 	     try {
 	 	         final JSONObject jso = new JSONObject(json.toString());
-	 	         final JSONObject get_string1 = (JSONObject) jso.get("response");
+	 	         final JSONObject response = (JSONObject) jso.get("response");
 	 	         
 
 	 	        // error is read before the result array, so it can already be "false" when a later
 	 	        // step throws.
-	 	        error=get_string1.getString("error");
+	 	        error=response.getString("error");
 		 	         
-	 		 	 jsonProduct_jsonarray = get_string1.getJSONArray("result");
+	 		 	 jsonProduct_jsonarray = response.getJSONArray("result");
 	 		 	Log.d("check", "value of  jsonProduct_jsonarray is"+jsonProduct_jsonarray);
 	 		 	
 	 		    // The AddressActivity lists are parallel: index i in each list belongs to row i.
