@@ -148,11 +148,11 @@ public class GetOrderQuery {
                 try {
 
                     final JSONObject json = new JSONObject(jsonObject.toString());
-                    JSONObject get_string1 = (JSONObject) json.get("response");
-                    error = get_string1.getString("error");
-                    message = get_string1.getString("message");
+                    JSONObject response = (JSONObject) json.get("response");
+                    error = response.getString("error");
+                    message = response.getString("message");
 
-                    jsonProduct_jsonarray = get_string1.getJSONArray("result");
+                    jsonProduct_jsonarray = response.getJSONArray("result");
                     Log.d("check", "value of  jsonProduct_jsonarray is" + jsonProduct_jsonarray);
 
                     for (int i = 0; i < jsonProduct_jsonarray.length(); i++) {
@@ -266,24 +266,24 @@ public class GetOrderQuery {
                 @Override
                 public void onClick(View v) {
                     int pos = (int)v.getTag();
-                    Intent intnt = new Intent(context,OrderDetailsActivity.class);
-                    intnt.putExtra("id",idArray.get(pos));
-                    intnt.putExtra("date",orderArray.get(pos).order_date);
-                    intnt.putExtra("total",orderArray.get(pos).total_amount);
-                    context.startActivity(intnt);
+                    Intent intent = new Intent(context,OrderDetailsActivity.class);
+                    intent.putExtra("id",idArray.get(pos));
+                    intent.putExtra("date",orderArray.get(pos).order_date);
+                    intent.putExtra("total",orderArray.get(pos).total_amount);
+                    context.startActivity(intent);
                 }
             });
 
             return convertView;
         }
     }
-    void textdialogue(String str) {
+    void textdialogue(String address) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
         alert.setTitle("Full Address");
 
         final TextView input = new TextView(context);
-        input.setText(str);
+        input.setText(address);
 
         alert.setView(input);
 
