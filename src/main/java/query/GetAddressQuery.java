@@ -272,7 +272,7 @@ public class GetAddressQuery {
 		     	public View getView(final int position, View convertView, ViewGroup parent) {
 		             ViewHolder holder;
 		            
-		              if ((convertView == null))
+		              if (convertView == null)
 		              {
 		                 holder = new ViewHolder();               
 	                     convertView = context.getLayoutInflater().inflate(R.layout.medi_address_item, null);
@@ -362,7 +362,7 @@ public class GetAddressQuery {
 		     	      holder.editView.setOnClickListener(new View.OnClickListener() {		     		
 		     				@Override
 		     				public void onClick(View v) {
-		     					Log.d("check", "position is"+(Integer) v.getTag());
+		     					Log.d("check", "position is"+v.getTag());
 		     					itemposition=(Integer) v.getTag();	
 
 		     					Intent i = new Intent(context, EditAddressActivity.class);
