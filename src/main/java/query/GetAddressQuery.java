@@ -164,14 +164,14 @@ public class GetAddressQuery {
 	 	        	Log.d("check", "value of json is"+json);
 	 	     try {
 	 	         final JSONObject jso = new JSONObject(json.toString());
-	 	         final JSONObject get_string1 = (JSONObject) jso.get("response");
+	 	         final JSONObject response = (JSONObject) jso.get("response");
 	 	         
 
 	 	        // error is read before the result array, so it can already be "false" when a later
 	 	        // step throws.
-	 	        error=get_string1.getString("error");
+	 	        error=response.getString("error");
 		 	         
-	 		 	 jsonProduct_jsonarray = get_string1.getJSONArray("result");
+	 		 	 jsonProduct_jsonarray = response.getJSONArray("result");
 	 		 	Log.d("check", "value of  jsonProduct_jsonarray is"+jsonProduct_jsonarray);
 	 		 	
 	 		    // The AddressActivity lists are parallel: index i in each list belongs to row i.
@@ -272,7 +272,7 @@ public class GetAddressQuery {
 		     	public View getView(final int position, View convertView, ViewGroup parent) {
 		             ViewHolder holder;
 		            
-		              if ((convertView == null))
+		              if (convertView == null)
 		              {
 		                 holder = new ViewHolder();               
 	                     convertView = context.getLayoutInflater().inflate(R.layout.medi_address_item, null);
@@ -362,7 +362,7 @@ public class GetAddressQuery {
 		     	      holder.editView.setOnClickListener(new View.OnClickListener() {		     		
 		     				@Override
 		     				public void onClick(View v) {
-		     					Log.d("check", "position is"+(Integer) v.getTag());
+		     					Log.d("check", "position is"+v.getTag());
 		     					itemposition=(Integer) v.getTag();	
 
 		     					Intent i = new Intent(context, EditAddressActivity.class);
