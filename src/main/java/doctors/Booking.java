@@ -2,6 +2,7 @@ package doctors;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -531,7 +532,7 @@ public class Booking extends Fragment implements OnTouchListener {
 	public void suspendKeyPad() {
 		try {
 			InputMethodManager imm = (InputMethodManager) getActivity()
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 					.getWindowToken(), 0);
 		} catch (Exception e) {
