@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -169,7 +170,7 @@ public class PatientList extends Fragment {
         FragmentActivity context = getActivity();
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(getResources().getString(R.string.loader_message));
-        dialog.requestWindowFeature(context.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The loader is a quarter of the screen width, e.g. 1080 px wide gives 270 px.
         dialog.getWindow().getAttributes().width = getResources()
                 .getDisplayMetrics().widthPixels / 4;
@@ -257,7 +258,7 @@ public class PatientList extends Fragment {
         FragmentActivity context = getActivity();
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(getResources().getString(R.string.loader_message));
-        dialog.requestWindowFeature(context.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().width = getResources()
                 .getDisplayMetrics().widthPixels / 4;
         dialog.setCancelable(false);
