@@ -33,7 +33,6 @@ import dataclasses.SingleTon;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -548,7 +547,6 @@ public class CreateSchedule extends FragmentActivity implements View.OnClickList
 		dialog.show();
 
 		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-		new Entities();
 		Builders.Any.B ion = builder.load("https://www.schedule-service.example" + "/rest_schedules/add.json");
 		// The timeout is in milliseconds, so 20000 is 20 s; hitting it arrives in the callback as
 		// a TimeoutException.

@@ -27,7 +27,6 @@ import com.koushikdutta.ion.builder.LoadBuilder;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -217,7 +216,6 @@ public class CreatedScheduleList extends Activity{
 		loaderDialog.setCancelable(false);
 		loaderDialog.show();
 		final LoadBuilder<Builders.Any.B> ion=Ion.with(this);
-		new Entities();
 		ion.load(new StringBuilder("https://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
 				.append(new UserInfo(this).getUserId()).append("&date=").append(new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis())).toString())
 				.setTimeout(20000).

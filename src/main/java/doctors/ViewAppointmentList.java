@@ -155,9 +155,8 @@ public class ViewAppointmentList extends Activity {
         dialog.setCancelable(false);
         dialog.show();
 
-        new Entities();
         Builders.Any.B builder = Ion.with(ViewAppointmentList.this)
-                .load("https://www.clinic-bookings.example" + "/rest_bookings.json?id=" + user.getUserId()+"&date="+date);
+                .load(new Entities().base_url + "/rest_bookings.json?id=" + user.getUserId()+"&date="+date);
 
         builder.setTimeout(20000)
                 .asString()
@@ -227,9 +226,8 @@ public class ViewAppointmentList extends Activity {
         dialog.setCancelable(false);
         dialog.show();
 
-        new Entities();
         Builders.Any.B builder = Ion.with(ViewAppointmentList.this)
-                .load("https://www.clinic-bookings.example" + "/rest_bookings/request.json");
+                .load(new Entities().base_url + "/rest_bookings/request.json");
 
         builder.setTimeout(20000).setBodyParameter("data[id]",id).setBodyParameter("data[flag_status]",""+flag)
                 .asString()
