@@ -26,7 +26,6 @@ import com.dalmevio.SplashScreen;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.SingleTon;
 
@@ -546,8 +545,7 @@ public class CreateSchedule extends FragmentActivity implements View.OnClickList
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-		Builders.Any.B ion = builder.load("https://www.schedule-service.example" + "/rest_schedules/add.json");
+		Builders.Any.B ion = Ion.with(this).load("https://www.schedule-service.example" + "/rest_schedules/add.json");
 		// The timeout is in milliseconds, so 20000 is 20 s; hitting it arrives in the callback as
 		// a TimeoutException.
 		ion.setTimeout(20000);

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dialog.ShowDialog;
 
@@ -215,8 +213,7 @@ public class CreatedScheduleList extends Activity{
 		loaderDialog.getWindow().getAttributes().width=getResources().getDisplayMetrics().widthPixels/4;
 		loaderDialog.setCancelable(false);
 		loaderDialog.show();
-		final LoadBuilder<Builders.Any.B> ion=Ion.with(this);
-		ion.load(new StringBuilder("https://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
+		Ion.with(this).load(new StringBuilder("https://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
 				.append(new UserInfo(this).getUserId()).append("&date=").append(new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis())).toString())
 				.setTimeout(20000).
 				asString().setCallback(new FutureCallback<String>() {

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dialog.ShowDialog;
 
@@ -304,9 +302,8 @@ public class DateByNotificationList extends Activity {
 		// stays up.
 		dialog.setCancelable(false);
 		dialog.show();
-		LoadBuilder<Builders.Any.B> builder = Ion.with(DateByNotificationList.this);
 		// date_count carries only the 1-based month number; no year is sent.
-		builder.load("https://www.api-host.example"+"/rest_bookings.json?id="+new UserInfo(DateByNotificationList.this).getUserId()+"&date_count="+monthNo)
+		Ion.with(DateByNotificationList.this).load("https://www.api-host.example"+"/rest_bookings.json?id="+new UserInfo(DateByNotificationList.this).getUserId()+"&date_count="+monthNo)
 		.setTimeout(20000)
 		.asString()
 		.setCallback(new FutureCallback<String>() {
