@@ -52,7 +52,6 @@ public final class ShowDialog {
 		customTypeFace = new CustomTypeFace(context);
 		size = new FontSizes(context.getResources().getDisplayMetrics());
 		dialog = new Dialog(context);
-		dialog.getWindow();
 		// requestWindowFeature must run before any setContentView, or the platform throws. Doing
 		// it here guarantees that, because every display method calls setContentView afterwards.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
