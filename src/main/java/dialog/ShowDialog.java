@@ -114,13 +114,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -165,13 +165,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -222,13 +222,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -257,13 +257,13 @@ public final class ShowDialog {
 		dialogOk.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -313,13 +313,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -375,7 +375,7 @@ public final class ShowDialog {
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -461,7 +461,7 @@ public final class ShowDialog {
 		cross.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rlMain.removeView(cross);
 				dialog.cancel();
 			}
