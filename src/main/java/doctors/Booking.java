@@ -391,7 +391,7 @@ public class Booking extends Fragment implements OnTouchListener {
 								dialog =new ShowDialog(getActivity()).bookSuccessfullyTest(jsonObject.getString("message"), false, false);
 								dialog.setOnDismissListener(new OnDismissListener() {
 									@Override
-									public void onDismiss(DialogInterface arg0) 
+									public void onDismiss(DialogInterface dialogInterface) 
 									{
 										getActivity().getSupportFragmentManager().beginTransaction().remove(Booking.this).commit();
 										
@@ -402,7 +402,7 @@ public class Booking extends Fragment implements OnTouchListener {
 								dialog.findViewById(R.id.ivVerify_alert).setOnClickListener(new OnClickListener() 
 								{
 									@Override
-									public void onClick(View arg0) 
+									public void onClick(View view) 
 									{
 										dialog.cancel();
 										
@@ -438,7 +438,7 @@ public class Booking extends Fragment implements OnTouchListener {
 									Dialog dialog =new ShowDialog(getActivity()).bookSuccessfully(jsonObject.getString("message"), false, false);
 									dialog.setOnDismissListener(new OnDismissListener() {
 										@Override
-										public void onDismiss(DialogInterface arg0) 
+										public void onDismiss(DialogInterface dialogInterface) 
 										{
 											getActivity().getSupportFragmentManager().beginTransaction().remove(Booking.this).commit();
 											
@@ -508,7 +508,7 @@ public class Booking extends Fragment implements OnTouchListener {
 							Dialog dialog =new ShowDialog(getActivity()).bookSuccessfully(jsonObject.getString("message"), false, false);
 							dialog.setOnDismissListener(new OnDismissListener() {
 								@Override
-								public void onDismiss(DialogInterface arg0) 
+								public void onDismiss(DialogInterface dialogInterface) 
 								{
 									getActivity().getSupportFragmentManager().beginTransaction().remove(Booking.this).commit();
 									
