@@ -199,14 +199,14 @@ public class CreatedScheduleList extends Activity{
 	@Override
 	protected void onResume() {
 		if(new Connectivity(this).isNetworkAvailable()){
-			getAppointments();
+			getSchedules();
 		}
 		else{
 			new ShowDialog(this).disPlayDialog(R.string.internet, false,false);
 		}
 		super.onResume();
 	}
-	void getAppointments(){
+	void getSchedules(){
 		final ProgressDialog loaderDialog=new ProgressDialog(this);
 		loaderDialog.setMessage(getResources().getString(R.string.loader_message));
 		loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
