@@ -52,7 +52,6 @@ public final class ShowDialog {
 		customTypeFace = new CustomTypeFace(context);
 		size = new FontSizes(context.getResources().getDisplayMetrics());
 		dialog = new Dialog(context);
-		dialog.getWindow();
 		// requestWindowFeature must run before any setContentView, or the platform throws. Doing
 		// it here guarantees that, because every display method calls setContentView afterwards.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -115,13 +114,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -166,13 +165,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -223,13 +222,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -258,13 +257,13 @@ public final class ShowDialog {
 		dialogOk.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -314,13 +313,13 @@ public final class ShowDialog {
 		dialogOK.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -376,7 +375,7 @@ public final class ShowDialog {
 		dialogCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -462,7 +461,7 @@ public final class ShowDialog {
 		cross.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rlMain.removeView(cross);
 				dialog.cancel();
 			}

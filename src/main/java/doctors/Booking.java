@@ -2,6 +2,7 @@ package doctors;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -390,7 +391,7 @@ public class Booking extends Fragment implements OnTouchListener {
 								dialog =new ShowDialog(getActivity()).bookSuccessfullyTest(jsonObject.getString("message"), false, false);
 								dialog.setOnDismissListener(new OnDismissListener() {
 									@Override
-									public void onDismiss(DialogInterface arg0) 
+									public void onDismiss(DialogInterface dialogInterface) 
 									{
 										getActivity().getSupportFragmentManager().beginTransaction().remove(Booking.this).commit();
 										
@@ -401,7 +402,7 @@ public class Booking extends Fragment implements OnTouchListener {
 								dialog.findViewById(R.id.ivVerify_alert).setOnClickListener(new OnClickListener() 
 								{
 									@Override
-									public void onClick(View arg0) 
+									public void onClick(View view) 
 									{
 										dialog.cancel();
 										
@@ -437,7 +438,7 @@ public class Booking extends Fragment implements OnTouchListener {
 									Dialog dialog =new ShowDialog(getActivity()).bookSuccessfully(jsonObject.getString("message"), false, false);
 									dialog.setOnDismissListener(new OnDismissListener() {
 										@Override
-										public void onDismiss(DialogInterface arg0) 
+										public void onDismiss(DialogInterface dialogInterface) 
 										{
 											getActivity().getSupportFragmentManager().beginTransaction().remove(Booking.this).commit();
 											
@@ -507,7 +508,7 @@ public class Booking extends Fragment implements OnTouchListener {
 							Dialog dialog =new ShowDialog(getActivity()).bookSuccessfully(jsonObject.getString("message"), false, false);
 							dialog.setOnDismissListener(new OnDismissListener() {
 								@Override
-								public void onDismiss(DialogInterface arg0) 
+								public void onDismiss(DialogInterface dialogInterface) 
 								{
 									getActivity().getSupportFragmentManager().beginTransaction().remove(Booking.this).commit();
 									
@@ -531,7 +532,7 @@ public class Booking extends Fragment implements OnTouchListener {
 	public void suspendKeyPad() {
 		try {
 			InputMethodManager imm = (InputMethodManager) getActivity()
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 					.getWindowToken(), 0);
 		} catch (Exception e) {

@@ -26,14 +26,12 @@ import com.dalmevio.SplashScreen;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dataclasses.SingleTon;
 
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -547,9 +545,7 @@ public class CreateSchedule extends FragmentActivity implements View.OnClickList
 		dialog.setCancelable(false);
 		dialog.show();
 
-		LoadBuilder<Builders.Any.B> builder = Ion.with(this);
-		new Entities();
-		Builders.Any.B ion = builder.load("https://www.schedule-service.example" + "/rest_schedules/add.json");
+		Builders.Any.B ion = Ion.with(this).load("https://www.schedule-service.example" + "/rest_schedules/add.json");
 		// The timeout is in milliseconds, so 20000 is 20 s; hitting it arrives in the callback as
 		// a TimeoutException.
 		ion.setTimeout(20000);

@@ -21,13 +21,10 @@ import android.widget.TextView;
 import com.dalmevio.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -202,23 +199,21 @@ public class CreatedScheduleList extends Activity{
 	@Override
 	protected void onResume() {
 		if(new Connectivity(this).isNetworkAvailable()){
-			getAppointments();
+			getSchedules();
 		}
 		else{
 			new ShowDialog(this).disPlayDialog(R.string.internet, false,false);
 		}
 		super.onResume();
 	}
-	void getAppointments(){
+	void getSchedules(){
 		final ProgressDialog loaderDialog=new ProgressDialog(this);
 		loaderDialog.setMessage(getResources().getString(R.string.loader_message));
 		loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loaderDialog.getWindow().getAttributes().width=getResources().getDisplayMetrics().widthPixels/4;
 		loaderDialog.setCancelable(false);
 		loaderDialog.show();
-		final LoadBuilder<Builders.Any.B> ion=Ion.with(this);
-		new Entities();
-		ion.load(new StringBuilder("https://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
+		Ion.with(this).load(new StringBuilder("https://www.schedulehost.example").append("/rest_schedules/getschedulelist.json?id=")
 				.append(new UserInfo(this).getUserId()).append("&date=").append(new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis())).toString())
 				.setTimeout(20000).
 				asString().setCallback(new FutureCallback<String>() {
