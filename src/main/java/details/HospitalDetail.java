@@ -112,7 +112,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 		isCreated = true;
 		// Starts from the shared profile and is replaced by the fetched one in the callback;
 		// DoctorAdapter reads data1.drList.
-		data1 = (HosProfie) SingleTon.getInstance().hosProfile;
+		data1 = SingleTon.getInstance().hosProfile;
 
 	}
 
@@ -327,7 +327,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 
 		// The shared ListingData must be set before this screen opens. A null profile_pic or
 		// relatedImages throws in the steps below.
-		data = (ListingData) SingleTon.getInstance().commanData;
+		data = SingleTon.getInstance().commanData;
 		regNo.setText("Reg.No.#" + data.registration_no); // REGISTRATION
 															// NUMBER
 		name.setText(data.brand_name); // HOSPITAL NAME

@@ -49,7 +49,7 @@ public class ShowImage {
 		// wrapping its content.
 		params.height = cxt.getResources().getDisplayMetrics().heightPixels;
 		params.width = cxt.getResources().getDisplayMetrics().widthPixels;
-		Dialog1.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		Dialog1.getWindow().setAttributes(params);
 		ImageView close = (ImageView) Dialog1.findViewById(R.id.close);
 		close.setPadding(fontSize.getMediumPadding(), fontSize.getMediumPadding(), fontSize.getMediumPadding(),
 				fontSize.getMediumPadding());
