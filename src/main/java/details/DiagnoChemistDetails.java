@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -455,10 +457,9 @@ public class DiagnoChemistDetails extends Fragment implements View.OnClickListen
 	void selectMedia() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow();
-		dialog.requestWindowFeature(1);
-		// Colour 0 has zero alpha, so the window background is transparent and only the dialog
-		// layout draws.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The window background is transparent, so only the dialog layout draws.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.upload_image_selection_new);
 		LinearLayout dialog_content = (LinearLayout) dialog
 				.findViewById(R.id.dialog_content_new);
@@ -492,14 +493,14 @@ public class DiagnoChemistDetails extends Fragment implements View.OnClickListen
 				// The millisecond timestamp keeps each capture title distinct.
 				String fileName = "temp" + System.currentTimeMillis() + ".jpg";
 				ContentValues values = new ContentValues();
-				values.put("title", fileName);
+				values.put(MediaStore.Images.Media.TITLE, fileName);
 				// Inserts an empty MediaStore row whose URI becomes the camera's output target. It
 				// is kept in a field because it is the only handle to the photo once the camera
 				// returns.
 				mCapturedImageURI = getActivity().getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				intent.putExtra("output", mCapturedImageURI);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
 				startActivityForResult(intent, 102);
 			}
 		});
@@ -509,7 +510,7 @@ public class DiagnoChemistDetails extends Fragment implements View.OnClickListen
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				Intent galleryIntent = new Intent("android.intent.action.PICK",
+				Intent galleryIntent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(galleryIntent, 101);
 			}
