@@ -81,7 +81,7 @@ public class EditPersonalDetails extends Activity implements
 	}
 
 	void setGUI() {
-		myPreferences = getSharedPreferences("myshare", 0);
+		myPreferences = getSharedPreferences("myshare", MODE_PRIVATE);
 		ImageView menu = (ImageView) findViewById(R.id.menu);
 		ImageView view = (ImageView) findViewById(R.id.logo);
 		menu.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class EditPersonalDetails extends Activity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so cancelled pickers leave every field as it was.
-		if (-1 == resultCode) {
+		// Cancelled pickers leave every field as it was.
+		if (RESULT_OK == resultCode) {
 			if (REQUEST_CODE_GET_BLOODGRP == requestCode) {
 				bloodGrp = data.getStringExtra("bloodGrp");
 				setBloodgrp.setText(bloodGrp);
