@@ -40,20 +40,20 @@ public class ShowImage {
 	 * empty array gives a pager with no pages.
 	 */
 	public Dialog Display(String[] images, int pos) {
-		final Dialog Dialog1 = new Dialog(cxt);
-		Dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Dialog1.setContentView(R.layout.image_popup_lay);
-		Dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		WindowManager.LayoutParams params = Dialog1.getWindow().getAttributes();
+		final Dialog dialog = new Dialog(cxt);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.image_popup_lay);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		// Sizes the window to the display in pixels, so the popup covers the screen instead of
 		// wrapping its content.
 		params.height = cxt.getResources().getDisplayMetrics().heightPixels;
 		params.width = cxt.getResources().getDisplayMetrics().widthPixels;
-		Dialog1.getWindow().setAttributes(params);
-		ImageView close = (ImageView) Dialog1.findViewById(R.id.close);
+		dialog.getWindow().setAttributes(params);
+		ImageView close = (ImageView) dialog.findViewById(R.id.close);
 		close.setPadding(fontSize.getMediumPadding(), fontSize.getMediumPadding(), fontSize.getMediumPadding(),
 				fontSize.getMediumPadding());
-		ViewPager pager = (ViewPager) Dialog1.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) dialog.findViewById(R.id.pager);
 		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(cxt, images);
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(pos);
@@ -61,11 +61,11 @@ public class ShowImage {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		Dialog1.show();
-		return Dialog1;
+		dialog.show();
+		return dialog;
 	}
 
 	class CustomPagerAdapter extends PagerAdapter {
@@ -74,9 +74,9 @@ public class ShowImage {
 		LayoutInflater mLayoutInflater;
 		String[] imagesMedia;
 
-		public CustomPagerAdapter(Context context, String[] m) {
+		public CustomPagerAdapter(Context context, String[] images) {
 			mContext = context;
-			imagesMedia = m;
+			imagesMedia = images;
 			mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
