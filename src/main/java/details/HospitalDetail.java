@@ -72,7 +72,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 	FontSizes sizes;
 	int role_id;
 	int hospital_id;
-	HosProfie data1;
+	HosProfie hospitalProfile;
 	private ProgressDialog dialog;
 	ListView drList;
 	RatingBar rating1;
@@ -111,8 +111,8 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 		home.setSearchVisiblity(false);
 		isCreated = true;
 		// Starts from the shared profile and is replaced by the fetched one in the callback;
-		// DoctorAdapter reads data1.drList.
-		data1 = SingleTon.getInstance().hosProfile;
+		// DoctorAdapter reads hospitalProfile.drList.
+		hospitalProfile = SingleTon.getInstance().hosProfile;
 
 	}
 
@@ -549,8 +549,8 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 						}
 						hosProfile.drList = drList;
 						// Must be assigned before the adapter is set, because DoctorAdapter reads
-						// data1.drList.
-						data1 = hosProfile;
+						// hospitalProfile.drList.
+						hospitalProfile = hosProfile;
 						HospitalDetail.this.drList.setAdapter(new DoctorAdapter());
 						// The ListView sits inside a ScrollView. On touch down the parent is told
 						// not to take the gesture, so the list scrolls itself; on touch up the
@@ -634,20 +634,20 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Rows come from data1.drList, which must not be null when the adapter is set.
+	 * Rows come from hospitalProfile.drList, which must not be null when the adapter is set.
 	 */
 	class DoctorAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
 
-			return data1.drList.size();
+			return hospitalProfile.drList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return data1.drList.get(position);
+			return hospitalProfile.drList.get(position);
 		}
 
 		@Override
@@ -759,7 +759,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 			}
 			// Texts are bound on every call, because a recycled row still shows the previous
 			// doctor.
-			DoctorForHospital doctor = data1.drList.get(position);
+			DoctorForHospital doctor = hospitalProfile.drList.get(position);
 
 			holder.nameDrList.setText(doctor.drName);
 			holder.degree.setText(doctor.degree);
