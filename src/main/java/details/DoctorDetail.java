@@ -460,11 +460,11 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 						new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
 					else {
 						if (!json.getBoolean("error")) {
-							JSONObject obj = json.getJSONObject("result");
-							if (obj.has("comment")) {
-								totalRecord = obj.getInt("totalRecord");
+							JSONObject resultObject = json.getJSONObject("result");
+							if (resultObject.has("comment")) {
+								totalRecord = resultObject.getInt("totalRecord");
 								page++;
-								JSONArray commentArr = obj.getJSONArray("comment");
+								JSONArray commentArr = resultObject.getJSONArray("comment");
 								for (int i = 0; i < commentArr.length(); i++) {
 									JSONObject cmmntObject = commentArr.getJSONObject(i);
 									HashMap<String, String> hash = new HashMap<String, String>();
