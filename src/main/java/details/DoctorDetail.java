@@ -623,10 +623,8 @@ public class DoctorDetail extends Fragment implements View.OnClickListener {
 
 								doctor.hospitals = hosList;
 
-								String degree = dsObj
+								doctor.degrees = dsObj
 										.getString("doctor_degrees");
-
-								doctor.degrees = degree;
 
 								JSONArray doctorScheduleArr = dsObj
 										.getJSONArray("doctor_schedules");
