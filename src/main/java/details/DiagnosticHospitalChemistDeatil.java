@@ -509,14 +509,13 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 	}
 	void submitReview(final View v) {
 		v.setClickable(false);
-		ProgressDialog dialog = new ProgressDialog(getActivity());
+		final ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setMessage(getResources().getString(R.string.loader_message));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().getAttributes().width = getResources().getDisplayMetrics().widthPixels/4;
 		dialog.setCancelable(false);
 
 		dialog.show();
-		final ProgressDialog d = dialog;
 		new Entities();
 		Ion.with(getActivity())
 				.load("https://www.health-listing.example" + "/rest_users/user_comments.json")
@@ -529,7 +528,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 					@Override
 					public void onCompleted(Exception e, String result) {
 
-						d.cancel();
+						dialog.cancel();
 						v.setClickable(true);
 						try {
 							Log.e("@@@@@@@@@@@@", "" + result);
@@ -583,8 +582,7 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 		}
 
 		@Override
-		public View getView(final int pos, View view, ViewGroup parent) {
-			final int position = pos;
+		public View getView(final int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			if (view == null) {
 				holder = new ViewHolder();
