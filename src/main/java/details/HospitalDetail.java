@@ -30,7 +30,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import dataclasses.DoctorForHospital;
 import dataclasses.HosProfie;
@@ -502,12 +501,11 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 
 		// Bundle.get returns an Object, so a missing "hospital_id" puts "null" into the query. The
 		// timeout is 20 * 1000 ms, which is 20 seconds.
-		Builders.Any.B ionWithB = Ion
+		Ion
 				.with(getActivity())
 				.load("https://www.api.example/rest_users/profile_hospital?hospital_id=" + getArguments().get("hospital_id"))
-				.setTimeout(20 * 1000);
-
-		ionWithB.asString().setCallback(new FutureCallback<String>() {
+				.setTimeout(20 * 1000)
+				.asString().setCallback(new FutureCallback<String>() {
 
 			@Override
 			public void onCompleted(Exception exception, String result) {
