@@ -456,7 +456,6 @@ public class DiagnoChemistDetails extends Fragment implements View.OnClickListen
 	// Lets the user pick an image from the camera (request 102) or the gallery (request 101)
 	void selectMedia() {
 		final Dialog dialog = new Dialog(getActivity());
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The window background is transparent, so only the dialog layout draws.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -44,7 +44,6 @@ import dataclasses.SingleTon;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 
 import fontsize.CustomTypeFace;
 import fontsize.FontSizes;
@@ -451,7 +450,6 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 	}
 	void getReviews() {
 
-		new Entities();
 		Ion.with(getActivity())
 				.load("https://www.health-listing.example" + "/rest_comments/index.json?&id=" + data.id + "&limit=10" + "&page=" + page)
 				.setTimeout(20 * 1000).asString()
@@ -516,7 +514,6 @@ public class DiagnosticHospitalChemistDeatil extends Fragment implements
 		dialog.setCancelable(false);
 
 		dialog.show();
-		new Entities();
 		Ion.with(getActivity())
 				.load("https://www.health-listing.example" + "/rest_users/user_comments.json")
 				.setTimeout(20 * 1000).setBodyParameter("data[user_id]",userInfo.getPatientId()+"")
