@@ -110,7 +110,6 @@ public class Appointments extends Fragment {
 				.getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new UserInfo(getActivity()).getPatientId();
 		Builders.Any.B ion = Ion
 				.with(getActivity())
 				.load("https://www.clinic-service.example/rest_bookings/listpatientappointment?patient_id="+new UserInfo(getActivity()).getPatientId());

@@ -271,7 +271,6 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 		// Shows a title-less dialog with camera and gallery choices. Each choice closes the dialog
 		// before starting its activity.
 		final Dialog dialog = new Dialog(this);
-		Window window = dialog.getWindow();
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

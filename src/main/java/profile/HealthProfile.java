@@ -345,8 +345,6 @@ public class HealthProfile extends Fragment implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 
-		new UserInfo(getActivity()).getPatientId();
-
 		Builders.Any.B builder = Ion
 				.with(getActivity())
 				.load("https://api.example/rest_users/getpatientprofile?patient_id="

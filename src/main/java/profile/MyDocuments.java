@@ -35,7 +35,6 @@ import details.ShowImage;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 import entity.GetCommonListShare;
 
 import fontsize.CustomTypeFace;
@@ -494,7 +493,6 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
         dialog.show();
 
         DeBug.ShowLogD("file_id,sender_id,receiver_id in sharDocuments()...." + file_id + "," + userinfo.getUserId() + "," + receiver_id);
-        new Entities();
         Builders.Any.B ion =
                 Ion.with(getActivity()).load("https://apis.health-portal.example/pro/v1" + "/files/share");
         ion.setTimeout(20000);
