@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import dataclasses.ChemistDiagoProfile;
 import dataclasses.SingleTon;
@@ -171,10 +170,10 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 		dialog.setCancelable(false);
 		dialog.show();
 			Log.d("aj", "id in getFitnessProfile:"+getArguments().get("id"));
-		((Builders.Any.B) ((Builders.Any.B) Ion
+		Ion
 				.with(getActivity())
-				.load("http://www.clinicapp.example/rest_users/profile_fitness?fitness_id="+getArguments().get("diagnosis_id")))
-				.setTimeout(20000)).asString().setCallback(
+				.load("http://www.clinicapp.example/rest_users/profile_fitness?fitness_id="+getArguments().get("diagnosis_id"))
+				.setTimeout(20000).asString().setCallback(
 				new FutureCallback<String>() {
 					@Override
 					public void onCompleted(Exception ex, String result) {
@@ -266,10 +265,10 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 			Log.d("aj", " dr_firstName in DrProfile():"+getArguments().get("dr_firstName"));
 			Log.d("aj", "dr_lastName in DrProfile():"+getArguments().get("dr_lastName"));
 			Log.d("aj", "degrees in DrProfile():"+getArguments().get("dr_degrees"));
-		((Builders.Any.B) ((Builders.Any.B) Ion
+		Ion
 				.with(getActivity())
-				.load("http://www.clinicapp.example/rest_users/profile_chemist?chemist_id="+getArguments().get("diagnosis_id")))
-				.setTimeout(20000)).asString().setCallback(
+				.load("http://www.clinicapp.example/rest_users/profile_chemist?chemist_id="+getArguments().get("diagnosis_id"))
+				.setTimeout(20000).asString().setCallback(
 				new FutureCallback<String>() {
 					@Override
 					public void onCompleted(Exception ex, String result) {
@@ -362,10 +361,10 @@ void getDiagnosticgetDetail(){
 		Log.d("aj", "dr_lastName in DrProfile():"+getArguments().get("dr_lastName"));
 		Log.d("aj", "degrees in DrProfile():"+getArguments().get("dr_degrees"));
 		
-((Builders.Any.B) ((Builders.Any.B) Ion
+	Ion
 			.with(getActivity())
-			.load("http://www.clinicapp.example/rest_users/profile_diagnostic?diagnostic_id="+getArguments().get("diagnosis_id")))
-			.setTimeout(20000)).asString().setCallback(
+			.load("http://www.clinicapp.example/rest_users/profile_diagnostic?diagnostic_id="+getArguments().get("diagnosis_id"))
+			.setTimeout(20000).asString().setCallback(
 			new FutureCallback<String>() {
 				@Override
 				public void onCompleted(Exception ex, String result) {
