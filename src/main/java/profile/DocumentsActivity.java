@@ -510,7 +510,7 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 				Iterator<Entry<String, String>> it = keyValue.entrySet().iterator();
 				while (it.hasNext()) {
 
-					Map.Entry pairs = (Map.Entry) it.next();
+					Map.Entry<String, String> pairs = it.next();
 					outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 					Log.i("@@@@@@@@@@@@", pairs.getKey().toString() + ":" + pairs.getValue().toString());
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"" + pairs.getKey().toString()
