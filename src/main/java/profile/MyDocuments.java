@@ -432,7 +432,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                             .error(R.drawable.hospital_profile_pic)
                             .load(data.docList.get(position).documentLink);
 
-            } else grid = (View) convertView;
+            } else grid = convertView;
 
             return grid;
         }
