@@ -47,8 +47,7 @@ public class Appointments extends Fragment {
 	boolean isCreated = false;
 
 	public static Appointments newInstance(int page, String title) {
-		Appointments fragmentSecond = new Appointments();
-		return fragmentSecond;
+		return new Appointments();
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
     boolean isCreated = false;
 
     public static MyDocuments newInstance(int page, String title) {
-        MyDocuments fragmentSecond = new MyDocuments();
-        return fragmentSecond;
+        return new MyDocuments();
     }
 
     @Override

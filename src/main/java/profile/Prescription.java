@@ -24,8 +24,7 @@ public class Prescription extends Fragment {
 	 * The page and title arguments are ignored and no arguments Bundle is set.
 	 */
 	public static Prescription newInstance(int page, String title) {
-		Prescription fragmentSecond = new Prescription();
-		return fragmentSecond;
+		return new Prescription();
 	}
 
 	@Override

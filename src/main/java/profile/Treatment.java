@@ -23,8 +23,7 @@ public class Treatment extends Fragment {
 	 * The page and title arguments are ignored and no arguments Bundle is set.
 	 */
 	public static Treatment newInstance(int page, String title) {
-		Treatment fragmentSecond = new Treatment();
-		return fragmentSecond;
+		return new Treatment();
 	}
 
 	@Override
