@@ -65,15 +65,15 @@ public class AllergyActivity extends Activity implements View.OnClickListener {
 
 	class MyAdapter extends BaseAdapter {
 
-		private String str[];
+		private String items[];
 
-		public MyAdapter(String str[]) {
-			this.str = str;
+		public MyAdapter(String items[]) {
+			this.items = items;
 		}
 
 		@Override
 		public int getCount() {
-			return str.length;
+			return items.length;
 		}
 
 		@Override
@@ -99,12 +99,12 @@ public class AllergyActivity extends Activity implements View.OnClickListener {
 			TextView txtTitle = (TextView) convertView
 					.findViewById(R.id.tvtext_list_item_bloodgrp);
 
-			txtTitle.setText(str[position]);
+			txtTitle.setText(items[position]);
 
 			final ImageView circle = (ImageView) convertView
 					.findViewById(R.id.ivCircle_list_item_bloodgrp);
 			// tag 0 = not selected, 1 = selected; a rebound row shows its item's selection
-			boolean selected = selectedAllergies_list.contains(str[position]);
+			boolean selected = selectedAllergies_list.contains(items[position]);
 			circle.setTag(selected ? 1 : 0);
 			circle.setImageResource(selected ? R.drawable.select_circle : R.drawable.unselect_circle);
 			circle.setOnClickListener(new View.OnClickListener() {
@@ -114,13 +114,13 @@ public class AllergyActivity extends Activity implements View.OnClickListener {
 					if(v.getTag().equals(0))
 					{
 					circle.setImageResource(R.drawable.select_circle);
-					selectedAllergies_list.add(str[position]);
+					selectedAllergies_list.add(items[position]);
 					v.setTag(1);
-					Log.d("aj", "allergy in onClick()"+str[position]);
+					Log.d("aj", "allergy in onClick()"+items[position]);
 					}else{
 						circle.setImageResource(R.drawable.unselect_circle);
 						v.setTag(0);
-						selectedAllergies_list.remove(str[position]);
+						selectedAllergies_list.remove(items[position]);
 					}
 						
 				}
