@@ -133,15 +133,15 @@ public class Appointments extends Fragment {
 						if (listArray.length() > 0) {
 
 							for (int i = 0; i < listArray.length(); i++) {
-								AppointmentData docs = new AppointmentData();
-								JSONObject obj = (JSONObject) listArray.get(i);
-								docs.drName = obj.getString("doctor_name");
-								docs.clinicName = obj.getString("clinic_name");
-								docs.appointment_date = obj
+								AppointmentData appointment = new AppointmentData();
+								JSONObject appointmentObj = (JSONObject) listArray.get(i);
+								appointment.drName = appointmentObj.getString("doctor_name");
+								appointment.clinicName = appointmentObj.getString("clinic_name");
+								appointment.appointment_date = appointmentObj
 										.getString("appointment_date");
-								docs.appointment_time = obj
+								appointment.appointment_time = appointmentObj
 										.getString("appointment_time");
-								appointmentList.add(docs);
+								appointmentList.add(appointment);
 
 							}
 							if (appointmentList.size() > 0) {
