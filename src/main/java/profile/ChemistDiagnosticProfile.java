@@ -147,7 +147,7 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 				isCreated=false;
 				DeBug.ShowLogD("roleId in isCreated chemistDiagno()....."+getArguments().getInt("role_id"));
 				if(getArguments().getInt("role_id")==4)
-				getDiagnosticgetDetail();
+				getDiagnosticDetail();
 				else if(getArguments().getInt("role_id")==5)
 					getFitnessDetail();
 				else
@@ -345,7 +345,7 @@ public class ChemistDiagnosticProfile extends Fragment implements View.OnClickLi
 				});
 	}
 	
-void getDiagnosticgetDetail(){
+void getDiagnosticDetail(){
 	dialog = new ProgressDialog(getActivity());
 	dialog.setMessage(getResources().getString(R.string.loader_message));
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
