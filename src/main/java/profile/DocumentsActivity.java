@@ -226,14 +226,14 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 			 list.setOnItemClickListener(new OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			selDialog.cancel();
 			// List positions are 0-based, so the types map to 1 through 5 in list order
 			// (Prescription is 1, Others is 5). The value 0 is kept to mean "not chosen", which
 			// the upload check relies on.
-			uploadType=i+1;
+			uploadType=position+1;
 			DeBug.ShowLog("uplaodType in uploadDocs...."+uploadType);
-			tvDoctypeSet.setText(titles.get(i).get("name"));
+			tvDoctypeSet.setText(titles.get(position).get("name"));
 		}
 			 });
 
@@ -484,7 +484,7 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			httpClient = new DefaultHttpClient();
 			try {
 
