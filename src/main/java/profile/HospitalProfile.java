@@ -252,9 +252,9 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 								// Expects {"response": {"error": ..., "result": {"List": {...}}}}.
 								// A null or malformed body throws and lands in the catch blocks
 								// below.
-								JSONObject ja_response = new JSONObject(result)
+								JSONObject response = new JSONObject(result)
 										.getJSONObject("response");
-								if (e != null || ja_response.getBoolean("error")) {
+								if (e != null || response.getBoolean("error")) {
 
 									new ShowDialog(getActivity())
 											.disPlayDialog(R.string.error,
@@ -262,7 +262,7 @@ public class HospitalProfile extends Fragment implements View.OnClickListener {
 
 								} else {
 
-									JSONObject dsObj = ja_response
+									JSONObject dsObj = response
 											.getJSONObject("result")
 											.getJSONObject("List");
 
