@@ -334,7 +334,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                                         });
                                         img.setOnLongClickListener(new View.OnLongClickListener() {
                                             @Override
-                                            public boolean onLongClick(View arg0) {
+                                            public boolean onLongClick(View v) {
                                                 DeBug.ShowLogD("this is long press");
                                                 file_id = data.docList.get(index).id + "";
                                                 shareTo();
@@ -515,7 +515,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (Exception o) {
+                } catch (Exception e) {
                     new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                 }
             }
