@@ -44,12 +44,12 @@ public class Prescription extends Fragment {
 	
 	void setGUI(View view){
 		// Both views must exist in fragment_treatment, or the calls below throw.
-		TextView noPRESCRIPTION = (TextView)view.findViewById(R.id.tvNoTreatment_treatment);		
+		TextView noPrescription = (TextView)view.findViewById(R.id.tvNoTreatment_treatment);		
 		ImageView consultDoc = (ImageView)view.findViewById(R.id.ivConsultDOc_treatment);		
 		consultDoc.setImageResource(R.drawable.consult_a_doc_btn);
 		
-		noPRESCRIPTION.setTypeface(CustomTypeFace.ARIAL);
-		noPRESCRIPTION.setText(R.string.noPrescriptions);
+		noPrescription.setTypeface(CustomTypeFace.ARIAL);
+		noPrescription.setText(R.string.noPrescriptions);
 		
 	}
 }
