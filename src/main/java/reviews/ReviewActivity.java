@@ -167,15 +167,15 @@ public class ReviewActivity extends Activity implements View.OnClickListener{
         // delivers the result to the callback below, not to this method.
         Ion.with(this).load("https://app.example/rest_users/list_review?userid=" + receiver_id + "&usertype=" + user_type + "&limit=10&page=" + page).setTimeout(20000).asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void onCompleted(Exception e, String s) {
+            public void onCompleted(Exception e, String result) {
                 // Cleared before any parsing, so every outcome, including the error dialogs,
                 // leaves isLoading false.
                 isLoading = false;
                 try {
-                    Log.e("@@@@@@@@@@@@", "" + s);
+                    Log.e("@@@@@@@@@@@@", "" + result);
                     // The body must be a JSON object holding a "response" object. Anything else
                     // throws JSONException and shows the error dialog.
-                    JSONObject fullObject = new JSONObject(s), jsonObject = fullObject.getJSONObject("response");
+                    JSONObject fullObject = new JSONObject(result), jsonObject = fullObject.getJSONObject("response");
                     if (e != null) {
                         new ShowDialog(ReviewActivity.this).disPlayDialog(R.string.error, false, false);
                         return;
@@ -246,12 +246,12 @@ public class ReviewActivity extends Activity implements View.OnClickListener{
                 .setBodyParameter("data[user_type]", user_type)
                 .setBodyParameter("data[receiver_id]", receiver_id).asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void onCompleted(Exception e, String s) {
+            public void onCompleted(Exception e, String result) {
                 dialog.dismiss();
                 v.setClickable(true);
                 try {
-                    Log.e("@@@@@@@@@@@@", "" + s);
-                    JSONObject fullObject = new JSONObject(s), jsonObject = fullObject.getJSONObject("response");
+                    Log.e("@@@@@@@@@@@@", "" + result);
+                    JSONObject fullObject = new JSONObject(result), jsonObject = fullObject.getJSONObject("response");
                     if (e != null || jsonObject.getBoolean("error")) {
                         new ShowDialog(ReviewActivity.this).disPlayDialog(R.string.error, false, false);
                     } else {
@@ -412,6 +412,6 @@ public class ReviewActivity extends Activity implements View.OnClickListener{
             // getCurrentFocus() returns null when no view has focus. The resulting exception is
             // swallowed by the empty catch.
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
-        }catch(Exception ed){}
+        }catch(Exception e){}
     }
 }
