@@ -30,7 +30,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import dataclasses.DoctorForHospital;
 import dataclasses.HosProfie;
@@ -72,7 +71,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 	FontSizes sizes;
 	int role_id;
 	int hospital_id;
-	HosProfie data1;
+	HosProfie hospitalProfile;
 	private ProgressDialog dialog;
 	ListView drList;
 	RatingBar rating1;
@@ -111,8 +110,8 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 		home.setSearchVisiblity(false);
 		isCreated = true;
 		// Starts from the shared profile and is replaced by the fetched one in the callback;
-		// DoctorAdapter reads data1.drList.
-		data1 = (HosProfie) SingleTon.getInstance().hosProfile;
+		// DoctorAdapter reads hospitalProfile.drList.
+		hospitalProfile = SingleTon.getInstance().hosProfile;
 
 	}
 
@@ -327,7 +326,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 
 		// The shared ListingData must be set before this screen opens. A null profile_pic or
 		// relatedImages throws in the steps below.
-		data = (ListingData) SingleTon.getInstance().commanData;
+		data = SingleTon.getInstance().commanData;
 		regNo.setText("Reg.No.#" + data.registration_no); // REGISTRATION
 															// NUMBER
 		name.setText(data.brand_name); // HOSPITAL NAME
@@ -502,12 +501,11 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 
 		// Bundle.get returns an Object, so a missing "hospital_id" puts "null" into the query. The
 		// timeout is 20 * 1000 ms, which is 20 seconds.
-		Builders.Any.B ionWithB = Ion
+		Ion
 				.with(getActivity())
 				.load("https://www.api.example/rest_users/profile_hospital?hospital_id=" + getArguments().get("hospital_id"))
-				.setTimeout(20 * 1000);
-
-		ionWithB.asString().setCallback(new FutureCallback<String>() {
+				.setTimeout(20 * 1000)
+				.asString().setCallback(new FutureCallback<String>() {
 
 			@Override
 			public void onCompleted(Exception exception, String result) {
@@ -549,8 +547,8 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 						}
 						hosProfile.drList = drList;
 						// Must be assigned before the adapter is set, because DoctorAdapter reads
-						// data1.drList.
-						data1 = hosProfile;
+						// hospitalProfile.drList.
+						hospitalProfile = hosProfile;
 						HospitalDetail.this.drList.setAdapter(new DoctorAdapter());
 						// The ListView sits inside a ScrollView. On touch down the parent is told
 						// not to take the gesture, so the list scrolls itself; on touch up the
@@ -634,20 +632,20 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Rows come from data1.drList, which must not be null when the adapter is set.
+	 * Rows come from hospitalProfile.drList, which must not be null when the adapter is set.
 	 */
 	class DoctorAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
 
-			return data1.drList.size();
+			return hospitalProfile.drList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return data1.drList.get(position);
+			return hospitalProfile.drList.get(position);
 		}
 
 		@Override
@@ -759,7 +757,7 @@ public class HospitalDetail extends Fragment implements View.OnClickListener {
 			}
 			// Texts are bound on every call, because a recycled row still shows the previous
 			// doctor.
-			DoctorForHospital doctor = data1.drList.get(position);
+			DoctorForHospital doctor = hospitalProfile.drList.get(position);
 
 			holder.nameDrList.setText(doctor.drName);
 			holder.degree.setText(doctor.degree);

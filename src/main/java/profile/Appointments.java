@@ -47,8 +47,7 @@ public class Appointments extends Fragment {
 	boolean isCreated = false;
 
 	public static Appointments newInstance(int page, String title) {
-		Appointments fragmentSecond = new Appointments();
-		return fragmentSecond;
+		return new Appointments();
 	}
 
 	@Override
@@ -110,7 +109,6 @@ public class Appointments extends Fragment {
 				.getDisplayMetrics().widthPixels / 4;
 		dialog.setCancelable(false);
 		dialog.show();
-		new UserInfo(getActivity()).getPatientId();
 		Builders.Any.B ion = Ion
 				.with(getActivity())
 				.load("https://www.clinic-service.example/rest_bookings/listpatientappointment?patient_id="+new UserInfo(getActivity()).getPatientId());
@@ -135,15 +133,15 @@ public class Appointments extends Fragment {
 						if (listArray.length() > 0) {
 
 							for (int i = 0; i < listArray.length(); i++) {
-								AppointmentData docs = new AppointmentData();
-								JSONObject obj = (JSONObject) listArray.get(i);
-								docs.drName = obj.getString("doctor_name");
-								docs.clinicName = obj.getString("clinic_name");
-								docs.appointment_date = obj
+								AppointmentData appointment = new AppointmentData();
+								JSONObject appointmentObj = (JSONObject) listArray.get(i);
+								appointment.drName = appointmentObj.getString("doctor_name");
+								appointment.clinicName = appointmentObj.getString("clinic_name");
+								appointment.appointment_date = appointmentObj
 										.getString("appointment_date");
-								docs.appointment_time = obj
+								appointment.appointment_time = appointmentObj
 										.getString("appointment_time");
-								appointmentList.add(docs);
+								appointmentList.add(appointment);
 
 							}
 							if (appointmentList.size() > 0) {

@@ -226,14 +226,14 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 			 list.setOnItemClickListener(new OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			selDialog.cancel();
 			// List positions are 0-based, so the types map to 1 through 5 in list order
 			// (Prescription is 1, Others is 5). The value 0 is kept to mean "not chosen", which
 			// the upload check relies on.
-			uploadType=i+1;
+			uploadType=position+1;
 			DeBug.ShowLog("uplaodType in uploadDocs...."+uploadType);
-			tvDoctypeSet.setText(titles.get(i).get("name"));
+			tvDoctypeSet.setText(titles.get(position).get("name"));
 		}
 			 });
 
@@ -271,7 +271,6 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 		// Shows a title-less dialog with camera and gallery choices. Each choice closes the dialog
 		// before starting its activity.
 		final Dialog dialog = new Dialog(this);
-		Window window = dialog.getWindow();
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -485,7 +484,7 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			httpClient = new DefaultHttpClient();
 			try {
 
@@ -511,7 +510,7 @@ public class DocumentsActivity extends Activity implements OnClickListener {
 				Iterator<Entry<String, String>> it = keyValue.entrySet().iterator();
 				while (it.hasNext()) {
 
-					Map.Entry pairs = (Map.Entry) it.next();
+					Map.Entry<String, String> pairs = it.next();
 					outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 					Log.i("@@@@@@@@@@@@", pairs.getKey().toString() + ":" + pairs.getValue().toString());
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"" + pairs.getKey().toString()

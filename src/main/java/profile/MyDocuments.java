@@ -35,7 +35,6 @@ import details.ShowImage;
 import dialog.ShowDialog;
 
 import entity.Connectivity;
-import entity.Entities;
 import entity.GetCommonListShare;
 
 import fontsize.CustomTypeFace;
@@ -65,8 +64,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
     boolean isCreated = false;
 
     public static MyDocuments newInstance(int page, String title) {
-        MyDocuments fragmentSecond = new MyDocuments();
-        return fragmentSecond;
+        return new MyDocuments();
     }
 
     @Override
@@ -336,7 +334,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                                         });
                                         img.setOnLongClickListener(new View.OnLongClickListener() {
                                             @Override
-                                            public boolean onLongClick(View arg0) {
+                                            public boolean onLongClick(View v) {
                                                 DeBug.ShowLogD("this is long press");
                                                 file_id = data.docList.get(index).id + "";
                                                 shareTo();
@@ -433,7 +431,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                             .error(R.drawable.hospital_profile_pic)
                             .load(data.docList.get(position).documentLink);
 
-            } else grid = (View) convertView;
+            } else grid = convertView;
 
             return grid;
         }
@@ -494,7 +492,6 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
         dialog.show();
 
         DeBug.ShowLogD("file_id,sender_id,receiver_id in sharDocuments()...." + file_id + "," + userinfo.getUserId() + "," + receiver_id);
-        new Entities();
         Builders.Any.B ion =
                 Ion.with(getActivity()).load("https://apis.health-portal.example/pro/v1" + "/files/share");
         ion.setTimeout(20000);
@@ -518,7 +515,7 @@ public class MyDocuments extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (Exception o) {
+                } catch (Exception e) {
                     new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
                 }
             }
