@@ -132,7 +132,7 @@ public class GetCommonListShare extends Activity{
 	void getList(String type ,String patientId){
 		dialog.show();
 		Ion.with(getApplicationContext())
-		.load(new StringBuilder().append(new Entities().urlPro).append("/files/suggest?type=").append(type).append("&patient_id=").append(patientId).toString())
+		.load(new StringBuilder().append(Entities.urlPro).append("/files/suggest?type=").append(type).append("&patient_id=").append(patientId).toString())
 		.setTimeout(20000)
 		.asString()
 		.setCallback(new FutureCallback<String>() {
