@@ -284,7 +284,7 @@ public class SelectLocatonSpecialization extends Activity {
 					Log.e("@@@@@@@@@@@@",""+result);
 					if (exception == null && (!jsonObject.getBoolean("error"))) {
 						JSONArray resArr = jsonObject.getJSONArray("result");
-						ArrayList<Locations> locatns = new ArrayList<Locations>();
+						ArrayList<Locations> locations = new ArrayList<Locations>();
 
 						for (int i = 0; i < resArr.length(); i++) {
 							JSONObject object = resArr.getJSONObject(i);
@@ -293,7 +293,7 @@ public class SelectLocatonSpecialization extends Activity {
 							loc.latitude = object.getString("latitude");
 							loc.longitude = object.getString("longitude");
 
-							locatns.add(loc);
+							locations.add(loc);
 						}
 
 
@@ -301,9 +301,9 @@ public class SelectLocatonSpecialization extends Activity {
 						// All three references share one list object. Filtering only ever
 						// reassigns locationsList, so locationsList1 and the SingleTon copy keep
 						// the full set.
-						locationsList = locatns;
-						locationsList1 = locatns;
-						SingleTon.getInstance().locations = locatns;
+						locationsList = locations;
+						locationsList1 = locations;
+						SingleTon.getInstance().locations = locations;
 						customAdapter1 = new CustomAdapter1();
 						listView1.setAdapter(customAdapter1);
 
@@ -380,14 +380,14 @@ public class SelectLocatonSpecialization extends Activity {
 				currentLoc = location;
 			} else if (location == null) {
 				// fall back to the last known location of any enabled provider
-				List<String> p = mLocationManager.getProviders(true);
+				List<String> providers = mLocationManager.getProviders(true);
 				// Walks the enabled providers from last to first and keeps the first non-null last
 				// known fix. getBestProvider is only logged and does not affect the choice.
-				for (int i = p.size() - 1; i >= 0; i--) {
+				for (int i = providers.size() - 1; i >= 0; i--) {
 					Criteria criteria = new Criteria();
-					Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true) + " " + p);
+					Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true) + " " + providers);
 					Location lastKnownLocation = null;
-					lastKnownLocation = mLocationManager.getLastKnownLocation(p.get(i));
+					lastKnownLocation = mLocationManager.getLastKnownLocation(providers.get(i));
 					if (lastKnownLocation != null) {
 						currentLoc = lastKnownLocation;
 						return;
