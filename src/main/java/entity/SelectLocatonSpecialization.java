@@ -386,8 +386,7 @@ public class SelectLocatonSpecialization extends Activity {
 				for (int i = providers.size() - 1; i >= 0; i--) {
 					Criteria criteria = new Criteria();
 					Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true) + " " + providers);
-					Location lastKnownLocation = null;
-					lastKnownLocation = mLocationManager.getLastKnownLocation(providers.get(i));
+					Location lastKnownLocation = mLocationManager.getLastKnownLocation(providers.get(i));
 					if (lastKnownLocation != null) {
 						currentLoc = lastKnownLocation;
 						return;
