@@ -98,11 +98,11 @@ public class HomeSelection extends Fragment implements View.OnClickListener{
             	getAddress();
 	    	} else if(location == null){
 	    		// Walks enabled providers from last to first and uses the first cached fix found.
-	    		List<String> p = mLocationManager.getProviders(true);
-	    		for(int i=p.size()-1; i>=0; i--){
+	    		List<String> providers = mLocationManager.getProviders(true);
+	    		for(int i=providers.size()-1; i>=0; i--){
 		    		Criteria criteria = new Criteria();
-	            	Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true)+" "+p);
-	    			Location lastKnownLocation = mLocationManager.getLastKnownLocation(p.get(i));
+	            	Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true)+" "+providers);
+	    			Location lastKnownLocation = mLocationManager.getLastKnownLocation(providers.get(i));
 	    			if(lastKnownLocation != null){
 			    		currentLoc=lastKnownLocation;
 		    		    mLocationManager.removeUpdates(mLocationListener);

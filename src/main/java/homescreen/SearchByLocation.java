@@ -334,17 +334,17 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 							if (cityList.size() > 0) {
 								// Each map holds "name" and "id". List order equals dialog row
 								// order, so the clicked position indexes it directly.
-								final ArrayList<HashMap<String, String>> dates = new ArrayList<HashMap<String, String>>();
+								final ArrayList<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
 
 								Log.d("aj", "selectedSchedule in dateLay");
 								for (int i = 0; i < cityList.size(); i++) {
 									HashMap<String, String> hash = new HashMap<String, String>();
 									hash.put("name", cityList.get(i).name);
 									hash.put("id", cityList.get(i).id);
-									dates.add(hash);
+									cities.add(hash);
 								}
 								selDialog = new ShowDialog(getActivity())
-								.selectValueList("Select City", dates);
+								.selectValueList("Select City", cities);
 								selDialog.show();
 								ListView list = (ListView) selDialog
 										.findViewById(R.id.listView_selectDiaListView);
@@ -357,7 +357,7 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 										selDialog.dismiss();
 										// cityId must be set before the location picker opens
 										// under request code 100.
-										cityId = dates.get(position).get("id");
+										cityId = cities.get(position).get("id");
 										getActivity()
 										.startActivityForResult(
 												new Intent(
@@ -370,7 +370,7 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 										Log.d("check", "city id is"
 												+ cityId);
 
-										city.setText(dates.get(position).get(
+										city.setText(cities.get(position).get(
 												"name"));
 
 									}
@@ -476,15 +476,15 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 			else if (location == null) {
 
 				// fall back to the last known location of any enabled provider
-				List<String> p = mLocationManager.getProviders(true);
+				List<String> providers = mLocationManager.getProviders(true);
 				// With no fix delivered, this walks the enabled providers from last to first and
 				// takes the first non-null last known location.
-				for(int i = p.size()-1; i >= 0; i--) {
+				for(int i = providers.size()-1; i >= 0; i--) {
 					Criteria criteria = new Criteria();
-					Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true) + " " + p);
-					Location location2 = mLocationManager.getLastKnownLocation(p.get(i));
-					if(location2 != null) {
-						currentLoc = location2;
+					Log.e("$$$$$$$$$$$$$", mLocationManager.getBestProvider(criteria, true) + " " + providers);
+					Location lastKnownLocation = mLocationManager.getLastKnownLocation(providers.get(i));
+					if(lastKnownLocation != null) {
+						currentLoc = lastKnownLocation;
 						mLocationManager.removeUpdates(mLocationListener);
 						getAddress();
 						break;
