@@ -433,7 +433,7 @@ public class SearchByLocation extends Fragment implements View.OnClickListener {
 				grid = new View(mContext);
 				grid = inflater.inflate(R.layout.grid_single, null);
 			} else {
-				grid = (View) convertView;
+				grid = convertView;
 			}
 			TextView textView = (TextView) grid.findViewById(R.id.tvTest);
 			textView.setTypeface(typeFace.ARIAL);
