@@ -510,12 +510,12 @@ public class HomeScreenActivity extends FragmentActivity implements OnClickListe
 				startActivity(new Intent(getApplicationContext(),HelpActivity.class));
 				break;
 			case R.id.aboutUs:
-				Intent viewIntent_aboutUs = new Intent("android.intent.action.VIEW",Uri.parse("https://healthapp.example/about"));
+				Intent viewIntent_aboutUs = new Intent(Intent.ACTION_VIEW,Uri.parse("https://healthapp.example/about"));
 				startActivity(viewIntent_aboutUs);
 				mDrawerLayout.closeDrawers();
 				break;
 			case R.id.privacyPolicy_sidebar:
-				Intent viewIntent_privacy = new Intent("android.intent.action.VIEW",Uri.parse("https://healthapp.example/privacy"));
+				Intent viewIntent_privacy = new Intent(Intent.ACTION_VIEW,Uri.parse("https://healthapp.example/privacy"));
 				startActivity(viewIntent_privacy);
 				mDrawerLayout.closeDrawers();
 				break;
