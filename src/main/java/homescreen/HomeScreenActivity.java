@@ -347,7 +347,7 @@ public class HomeScreenActivity extends FragmentActivity implements OnClickListe
 	public void setSpecilizationText(String locationText){
 		doctorType.setText(locationText);
 	}
-	public String getpecilizationText(){
+	public String getSpecilizationText(){
 		return doctorType.getText().toString();
 	}
 	@Override

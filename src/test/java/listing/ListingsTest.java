@@ -95,7 +95,7 @@ public class ListingsTest extends SearchSteps {
 
 		home.doctorType.performClick();
 		pick(home, "Hair Tr");
-		assertEquals("Hair Treatment", home.getpecilizationText());
+		assertEquals("Hair Treatment", home.getSpecilizationText());
 		home.searchIcon.performClick();
 		shown = found(listing, 1);
 		assertTrue(shown, shown.contains("Hair Care " + tag));
