@@ -111,7 +111,7 @@ public class ChemistStoreListing extends Fragment {
 		home.doctorType.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Result code 101 is handled in onActivityResult and only updates specName. A new
 				// search runs when the search icon is tapped.
 				startActivityForResult(new Intent(getActivity(),SelectLocatonSpecialization.class).putExtra("role_id", 3), 101);
@@ -526,7 +526,7 @@ public class ChemistStoreListing extends Fragment {
 			this.data=data;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			mFragment = new ChemistDiagnosticProfile();
 			Bundle b = new Bundle();

@@ -121,7 +121,7 @@ public class DoctorsListing extends Fragment {
 		home.doctorType.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivityForResult(new Intent(getActivity(),
 						SelectLocatonSpecialization.class).putExtra("role_id",
 						1), 101);

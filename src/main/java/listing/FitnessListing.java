@@ -111,7 +111,7 @@ public class FitnessListing extends Fragment {
 		home.doctorType.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Request code 101 matches the onActivityResult branch that replaces specName.
 				startActivityForResult(new Intent(getActivity(),
 						SelectLocatonSpecialization.class).putExtra("role_id", 5), 101);

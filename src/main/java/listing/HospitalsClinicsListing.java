@@ -88,7 +88,7 @@ public class HospitalsClinicsListing extends Fragment {
 		// onActivityResult.
 		home.searchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (new Connectivity(getActivity()).isNetworkAvailable())
 					getHosiptal(hospitalList);
 				else
@@ -98,7 +98,7 @@ public class HospitalsClinicsListing extends Fragment {
 
 		home.doctorType.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The request code 101 must match the specialization branch in onActivityResult.
 				startActivityForResult(new Intent(getActivity(),
 						SelectLocatonSpecialization.class).putExtra("role_id", 2), 101);
@@ -156,7 +156,7 @@ public class HospitalsClinicsListing extends Fragment {
 
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (getActivity().getSupportFragmentManager()
 						.getBackStackEntryCount() > 0) {
 					FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -425,7 +425,7 @@ public class HospitalsClinicsListing extends Fragment {
 				holder.profilePic.setImageResource(R.drawable.hospital_listing_pic);
 			holder.proceed.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The detail screen gets the full row through the SingleTon and only the id
 					// through its arguments, so this must be set before the commit.
 					SingleTon.getInstance().commanData = hospitalArrList.get(position);
@@ -471,7 +471,7 @@ public class HospitalsClinicsListing extends Fragment {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mFragment = new HospitalProfile();
 			Bundle b = new Bundle();
 			b.putInt("hospital_id", data.id);
