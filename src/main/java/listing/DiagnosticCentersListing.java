@@ -342,23 +342,23 @@ public class DiagnosticCentersListing extends Fragment{
 		}
 
 		@Override
-		public View getView(final int position, View converVieww, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder=null;
 			// Sizes, fonts, paddings and margins are set only when a row is first inflated.
 			// Recycled rows keep them through the ViewHolder tag, and only the data and listeners
 			// are rebound below.
-			if(converVieww==null){
+			if(convertView==null){
 				holder=new ViewHolder();
 				LayoutInflater inf=getActivity().getLayoutInflater();
-				converVieww=inf.inflate(R.layout.hospitals_list_row, parent, false);
+				convertView=inf.inflate(R.layout.hospitals_list_row, parent, false);
 
-				LinearLayout row=(LinearLayout)converVieww.findViewById(R.id.row);
-				LinearLayout names=(LinearLayout)converVieww.findViewById(R.id.names);
-				LinearLayout proceedLay=(LinearLayout)converVieww.findViewById(R.id.proceedLay);
+				LinearLayout row=(LinearLayout)convertView.findViewById(R.id.row);
+				LinearLayout names=(LinearLayout)convertView.findViewById(R.id.names);
+				LinearLayout proceedLay=(LinearLayout)convertView.findViewById(R.id.proceedLay);
 
-				holder.addressIcon=(ImageView)converVieww.findViewById(R.id.addressIcon);	
-				holder.profilePic=(ImageView)converVieww.findViewById(R.id.profilePic);
-				holder.profileView=(ImageView)converVieww.findViewById(R.id.profilePicView);
+				holder.addressIcon=(ImageView)convertView.findViewById(R.id.addressIcon);	
+				holder.profilePic=(ImageView)convertView.findViewById(R.id.profilePic);
+				holder.profileView=(ImageView)convertView.findViewById(R.id.profilePicView);
 
 				holder.profilePic.getLayoutParams().width = sizes.getSize(160);
 				holder.profilePic.getLayoutParams().height=sizes.getSize(175);
@@ -366,18 +366,18 @@ public class DiagnosticCentersListing extends Fragment{
 				holder.profileView.getLayoutParams().width=sizes.getSize(170);
 				holder.profileView.getLayoutParams().height=sizes.getSize(185);
 
-				holder.rating=(RatingBar)converVieww.findViewById(R.id.ratingBar1);
+				holder.rating=(RatingBar)convertView.findViewById(R.id.ratingBar1);
 				int h=sizes.getSize(getResources().getDrawable(R.drawable.review_icon1_active).getIntrinsicHeight());
 				holder.rating.setMinimumHeight(h);
 				holder.rating.getLayoutParams().height=getResources().getDrawable(R.drawable.review_icon1_active).getIntrinsicHeight();
 
-				holder.name=(TextView)converVieww.findViewById(R.id.name);
-				holder.address=(TextView)converVieww.findViewById(R.id.address);
-				holder.sendEnquiry=(ImageView)converVieww.findViewById(R.id.sendEnquiry_hopital_list_row);
-				holder.callMeBack=(ImageView)converVieww.findViewById(R.id.callMeBack_hopital_list_row);
-				holder.distance=(TextView)converVieww.findViewById(R.id.distance);
-				holder.proceed=(TextView)converVieww.findViewById(R.id.proceed);
-				holder.review=(TextView)converVieww.findViewById(R.id.review);
+				holder.name=(TextView)convertView.findViewById(R.id.name);
+				holder.address=(TextView)convertView.findViewById(R.id.address);
+				holder.sendEnquiry=(ImageView)convertView.findViewById(R.id.sendEnquiry_hopital_list_row);
+				holder.callMeBack=(ImageView)convertView.findViewById(R.id.callMeBack_hopital_list_row);
+				holder.distance=(TextView)convertView.findViewById(R.id.distance);
+				holder.proceed=(TextView)convertView.findViewById(R.id.proceed);
+				holder.review=(TextView)convertView.findViewById(R.id.review);
 
 				holder.name.setTypeface(CustomTypeFace.ARIAL);
 				holder.address.setTypeface(CustomTypeFace.ARIAL);
@@ -417,10 +417,10 @@ public class DiagnosticCentersListing extends Fragment{
 				imgParam1.setMargins(sizes.getMediumPadding(), sizes.getMediumPadding(), sizes.getMediumPadding(), 0);
 
 
-				converVieww.setTag(holder);
+				convertView.setTag(holder);
 			}
 			else{
-				holder=(ViewHolder)converVieww.getTag();
+				holder=(ViewHolder)convertView.getTag();
 			}
 			final ListingData data =diagnosticArrList.get(position);
 			holder.name.setText(data.brand_name);
@@ -467,7 +467,7 @@ public class DiagnosticCentersListing extends Fragment{
 			holder.profilePic.setOnClickListener(new ProfileListeners(data));
 			holder.name.setOnClickListener(new ProfileListeners(data));
 
-			return converVieww;
+			return convertView;
 		}
 
 		class ViewHolder{
