@@ -89,7 +89,7 @@ public class DiagnosticCentersListing extends Fragment{
 				// Searches again with the current lat, lng and specName, which onActivityResult
 				// may have changed since onCreate.
 				if(new Connectivity(getActivity()).isNetworkAvailable())
-					getDaignicscenter(diagnosticList);
+					getDiagnosticCenters(diagnosticList);
 				else {new ShowDialog(getActivity()).disPlayDialog(R.string.internet, false, false);}
 			}
 		});
@@ -174,12 +174,12 @@ public class DiagnosticCentersListing extends Fragment{
 			}
 		});
 
-		// isOnCreate is true only for the first view after onCreate, and getDaignicscenter clears
+		// isOnCreate is true only for the first view after onCreate, and getDiagnosticCenters clears
 		// it. When the view is rebuilt, for example on returning from a details screen, the kept
 		// diagnosticArrList is shown again without a new request.
 		if(isOnCreate){
 			if(new Connectivity(getActivity()).isNetworkAvailable())
-				getDaignicscenter(diagnosticList);
+				getDiagnosticCenters(diagnosticList);
 			else {new ShowDialog(getActivity()).disPlayDialog(R.string.internet, false, false);}
 		}
 		else{
@@ -191,7 +191,7 @@ public class DiagnosticCentersListing extends Fragment{
 	 * Fetches up to 100 centers for the current location and speciality, with a blocking loader
 	 * shown while the request runs.
 	 */
-	void getDaignicscenter(final ListView diagnosticList){
+	void getDiagnosticCenters(final ListView diagnosticList){
 		// Only spaces are percent-encoded. Any other character in the speciality goes into the URL
 		// as it is.
 		final String specNameNew = specName.replace(" ", "%20");
