@@ -171,7 +171,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
                                if(new Connectivity(this).isNetworkAvailable()) {
                                     suspendKeyPad();
                                     v.setClickable(false);
-                                   AskMeActivity(v,queryType);
+                                   sendQuery(v,queryType);
                                 }else {
                                     new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
                                 }
@@ -190,7 +190,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
                     if( email.length() == 10){
                         suspendKeyPad();
                         v.setClickable(false);
-                        AskMeActivity(v,queryType);
+                        sendQuery(v,queryType);
                     }else {
                         new ShowDialog(this).disPlayDialog("Enter a valid 10 digit number", false, false);
                     }
@@ -202,7 +202,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    void AskMeActivity(final View v, final int type){
+    void sendQuery(final View v, final int type){
         sender_id = new UserInfo(this).getPatientId();
 
         Log.d("check","sender id is.."+sender_id);
