@@ -215,7 +215,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
         if(queryType == 1) {
-        ion = Ion.with(this).load(String.valueOf("https://www.clinic-service.example")
+        ion = Ion.with(this).load("https://www.clinic-service.example"
                     + "/rest_bookings/query_send?" +
                     "user_type=" +roleId+
                     "&enquiry_type=" +type+
@@ -225,7 +225,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
                     "&message=" +Uri.encode(mesage.getText().toString())
         );
         }else {
-            ion = Ion.with(this).load(String.valueOf("https://www.clinic-service.example")
+            ion = Ion.with(this).load("https://www.clinic-service.example"
                             + "/rest_bookings/query_send?" +
                             "user_type=" +roleId+
                             "&enquiry_type" + "=" +type+
