@@ -269,7 +269,7 @@ public class FitnessListing extends Fragment {
 									
 									// This id is sent as receiver_id for enquiries, as "id" to the
 									// details screen and as "diagnosis_id" to the profile.
-									data.id = dsObj.getInt("fitness_id");;
+									data.id = dsObj.getInt("fitness_id");
 									data.role_id = dsObj.getInt("role_id");
 							    	data.twentyfour_hrs_service = 0;
 							    	data.distance = dsObj.getString("distance");
