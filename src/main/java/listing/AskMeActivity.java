@@ -171,7 +171,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
                                if(new Connectivity(this).isNetworkAvailable()) {
                                     suspendKeyPad();
                                     v.setClickable(false);
-                                   AskMeActivity(v,queryType);
+                                   sendQuery(v,queryType);
                                 }else {
                                     new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
                                 }
@@ -190,7 +190,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
                     if( email.length() == 10){
                         suspendKeyPad();
                         v.setClickable(false);
-                        AskMeActivity(v,queryType);
+                        sendQuery(v,queryType);
                     }else {
                         new ShowDialog(this).disPlayDialog("Enter a valid 10 digit number", false, false);
                     }
@@ -202,7 +202,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    void AskMeActivity(final View v, final int type){
+    void sendQuery(final View v, final int type){
         sender_id = new UserInfo(this).getPatientId();
 
         Log.d("check","sender id is.."+sender_id);
@@ -215,7 +215,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
         if(queryType == 1) {
-        ion = Ion.with(this).load(String.valueOf("https://www.clinic-service.example")
+        ion = Ion.with(this).load("https://www.clinic-service.example"
                     + "/rest_bookings/query_send?" +
                     "user_type=" +roleId+
                     "&enquiry_type=" +type+
@@ -225,7 +225,7 @@ public class AskMeActivity extends Activity implements View.OnClickListener {
                     "&message=" +Uri.encode(mesage.getText().toString())
         );
         }else {
-            ion = Ion.with(this).load(String.valueOf("https://www.clinic-service.example")
+            ion = Ion.with(this).load("https://www.clinic-service.example"
                             + "/rest_bookings/query_send?" +
                             "user_type=" +roleId+
                             "&enquiry_type" + "=" +type+

@@ -111,7 +111,7 @@ public class FitnessListing extends Fragment {
 		home.doctorType.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Request code 101 matches the onActivityResult branch that replaces specName.
 				startActivityForResult(new Intent(getActivity(),
 						SelectLocatonSpecialization.class).putExtra("role_id", 5), 101);
@@ -269,7 +269,7 @@ public class FitnessListing extends Fragment {
 									
 									// This id is sent as receiver_id for enquiries, as "id" to the
 									// details screen and as "diagnosis_id" to the profile.
-									data.id = dsObj.getInt("fitness_id");;
+									data.id = dsObj.getInt("fitness_id");
 									data.role_id = dsObj.getInt("role_id");
 							    	data.twentyfour_hrs_service = 0;
 							    	data.distance = dsObj.getString("distance");
