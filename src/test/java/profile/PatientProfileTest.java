@@ -382,12 +382,7 @@ public class PatientProfileTest extends AppTest {
 
 	/** The colour at the middle of a view as the laid-out screen draws it. */
 	static int centre(Activity activity, View view) {
-		View root = activity.getWindow().getDecorView();
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		int height = activity.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
+		layOut(activity);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);

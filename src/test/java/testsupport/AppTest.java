@@ -107,6 +107,17 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Measures and lays out the activity's window at the screen's size, as it is drawn; returns its root. */
+	public static View layOut(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		return root;
+	}
+
 	public static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -49,13 +49,8 @@ public class StartTest extends AppTest {
 	}
 
 	private static void save(Activity activity, String file) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		int height = activity.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		View root = layOut(activity);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
